@@ -119,9 +119,9 @@ public class App extends Application implements BadgeCallback {
     private OkHttpClient buildHttpClient() throws IOException {
         InputStream[] caCerts = new InputStream[]{getAssets().open("ca.crt")};
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(5L, TimeUnit.MINUTES);
-        builder.b(5L, TimeUnit.MINUTES);
-        builder.c(5L, TimeUnit.MINUTES);
+        builder.connectTimeout(5L, TimeUnit.MINUTES);
+        builder.readTimeout(5L, TimeUnit.MINUTES);
+        builder.writeTimeout(5L, TimeUnit.MINUTES);
         builder.cookieJar(new CookieJarImpl(new MemoryCookieStore()));
         builder.hostnameVerifier(new HostnameVerifier() {
             @Override
@@ -131,17 +131,17 @@ public class App extends Application implements BadgeCallback {
         });
 
         SslHelper.SslConfig sslConfig = createSslConfig(caCerts, getAssets().open("client.bks"), "YOUR_KEYSTORE_PASSWORD");
-        ConnectionSpec httpsSpec = new ConnectionSpec.Builder(ConnectionSpec.a)
+        ConnectionSpec httpsSpec = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                 .tlsVersions(TlsVersion.TLS_1_1, TlsVersion.TLS_1_2)
-                .cipherSuites(CipherSuite.K,
-                        CipherSuite.aa,
-                        CipherSuite.G,
-                        CipherSuite.S,
-                        CipherSuite.bb,
-                        CipherSuite.aU,
-                        CipherSuite.aT)
+                .cipherSuites(CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA,
+                        CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256,
+                        CipherSuite.TLS_DHE_RSA_WITH_AES_256_GCM_SHA384)
                 .build();
-        ConnectionSpec httpSpec = new ConnectionSpec.Builder(ConnectionSpec.c).build();
+        ConnectionSpec httpSpec = new ConnectionSpec.Builder(ConnectionSpec.CLEARTEXT).build();
         List<ConnectionSpec> specs = new ArrayList<>();
         specs.add(httpsSpec);
         specs.add(httpSpec);

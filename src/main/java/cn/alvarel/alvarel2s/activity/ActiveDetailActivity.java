@@ -34,7 +34,7 @@ public class ActiveDetailActivity extends BaseToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         studentUid = Utils.getPersonalModel(this).getDetails().getStudent_uid();
         studentId = Utils.getPersonalModel(this).getDetails().getStudent_id();
     }
@@ -102,7 +102,7 @@ public class ActiveDetailActivity extends BaseToolbarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -156,9 +156,9 @@ public class ActiveMainActivity extends BaseToolbarActivity {
                 .addParams("activity_id", String.valueOf(activityId))
                 .addHeader("k12av", "1.1")
                 .build()
-                .execute(new NormalCallBack() {
+                .execute(new NormalCallBack<BaseModel<ActiveDisplayModel>>() {
                     @Override
-                    public void onSuccess(Object baseModel) {
+                    public void onSuccess(BaseModel<ActiveDisplayModel> baseModel) {
                         addModules((BaseModel<ActiveDisplayModel>) baseModel);
                     }
 

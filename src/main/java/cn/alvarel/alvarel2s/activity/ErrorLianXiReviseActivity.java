@@ -118,9 +118,9 @@ public class ErrorLianXiReviseActivity extends BaseToolbarActivity {
                 .addParams("uuid",uuid)
                 .addHeader("k12av","1.1")
                 .build()
-                .execute(new NormalCallBack() {
+                .execute(new NormalCallBack<BaseModel<LianXiWeiKeModel>>() {
                     @Override
-                    public void onSuccess(Object baseModel) {
+                    public void onSuccess(BaseModel<LianXiWeiKeModel> baseModel) {
                         saveQuestions((BaseModel<LianXiWeiKeModel>) baseModel);
                     }
 
@@ -145,7 +145,7 @@ public class ErrorLianXiReviseActivity extends BaseToolbarActivity {
 
     public void  showQuestionPopup(){
         final  QuestionPopup popup=new QuestionPopup(this,questions);
-        popup.showAtLocation(findViewById(R.id.mWrongQuestionRefresh), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popup.showAtLocation(refreshLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         windowParams=getWindow().getAttributes();
         windowParams.alpha=0.7f;  //设置popWindow透明度
         getWindow().setAttributes(windowParams);//设置popWindow透明度

@@ -190,11 +190,11 @@ public class GrowthDetailActivity extends BaseToolbarActivity {
 
 
     private void setupToolbarMenu() {
-        toolbarRightText.setVisibility(View.VISIBLE);
-        toolbarRightText.setClickable(true);
-        toolbarRightText.setText(getString(R.string.icon_physical_right_menu));
-        toolbarRightText.setTextSize(16);
-        toolbarRightText.getPaint().setFakeBoldText(true);
+        rightMenuView.setVisibility(View.VISIBLE);
+        rightMenuView.setClickable(true);
+        rightMenuView.setText(getString(R.string.icon_physical_right_menu));
+        rightMenuView.setTextSize(16);
+        rightMenuView.getPaint().setFakeBoldText(true);
     }
 
     private void showLeaveSummary() {

@@ -146,8 +146,8 @@ class IndexActivityForPad : BaseActivity(), View.OnClickListener,
     private fun loadCourses() {
         RouteRequests.createShortRouteRequest(this, "school_public/class_course").addParams("class_id", Utils.getPersonalModel(this).details.class_id.toString())
                 .addHeader("k12av", "1.1")
-                .build().execute(object: NormalCallBack() {
-            override fun onSuccess(o: Any?) = applyCourseResponse(t = o as BaseModel<CourseModel>?)
+                .build().execute(object: NormalCallBack<BaseModel<CourseModel>>() {
+            override fun onSuccess(o: BaseModel<CourseModel>?) = applyCourseResponse(t = o as BaseModel<CourseModel>?)
             override fun onFail(error: ws_ret?) = loadDefaultCourses()
             override fun onNoData(ws_ret: ws_ret?) = loadDefaultCourses()
             fun applyCourseResponse(t: BaseModel<CourseModel>?) {
@@ -235,12 +235,12 @@ class IndexActivityForPad : BaseActivity(), View.OnClickListener,
      */
     private fun loadSchoolInfo() {
         RouteRequests.createShortRouteRequest(this, "school_public/school_info").addHeader("k12av", "1.1")
-                .build().execute(object: NormalCallBack() {
-            override fun onSuccess(o: Any?) = applySchoolInfoResponse(t = o as BaseModel<SchoolInfoModel>)
+                .build().execute(object: NormalCallBack<BaseModel<SchoolInfoModel>>() {
+            override fun onSuccess(o: BaseModel<SchoolInfoModel>?) = applySchoolInfoResponse(t = o as BaseModel<SchoolInfoModel>)
             override fun onFail(ret: ws_ret) = applyDefaultCategories()
             override fun onNoData(ret: ws_ret) = applyDefaultCategories()
             fun applySchoolInfoResponse(t: BaseModel<SchoolInfoModel>) {
-                AppLogger.d(t.toString())
+                AppLogger.log(t.toString())
                 // The "全部" entry is always put at index 0 of the category list before saving.
                 t.data.activity_category!!.add(0, SchoolInfoModel.ActivityCategoryEntity(0, 1,"全部", true))
                 saveSchoolInfoModel(t.data)
@@ -265,7 +265,7 @@ class IndexActivityForPad : BaseActivity(), View.OnClickListener,
      * EventBus 事件监听者
      *****************************/
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun receiveEventBus(code: Int) {
+    fun receiveEventBus(code: Int?) {
         when (code) {
             // Code 403 opens the logout screen. All other int codes are ignored.
             403 -> LoginOutActivity_.intent(this).start()
@@ -274,7 +274,7 @@ class IndexActivityForPad : BaseActivity(), View.OnClickListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receiveEventBus2(code: EventMessage) {
         AppLogger.log("receiveEventBus2")
-        when (code.type) {
+        when (code.code) {
             // 10025 reloads the avatar from the stored personal model. This needs mDrawerView, so
             // initUserInfo must already have run.
             10025 -> {

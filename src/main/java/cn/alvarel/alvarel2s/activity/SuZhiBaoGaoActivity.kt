@@ -78,8 +78,8 @@ open class SuZhiBaoGaoActivity : BaseToolbarActivity() {
         RouteRequests.createShortRouteRequest(this@SuZhiBaoGaoActivity, "record/grade_option").with(this@SuZhiBaoGaoActivity)
                 .addParams("student_id", studentId.toString())
                 .addHeader("k12av", "1.1")
-                .build().execute(object : NormalCallBack() {
-            override fun onSuccess(o: Any?) {
+                .build().execute(object : NormalCallBack<BaseModel<GradeOptonModel>>() {
+            override fun onSuccess(o: BaseModel<GradeOptonModel>?) {
                 onChooseGradeSuccess(o as BaseModel<GradeOptonModel>?)
             }
 
@@ -122,8 +122,8 @@ open class SuZhiBaoGaoActivity : BaseToolbarActivity() {
                 .addParams("grade_id", gradeId.toString())
                 .addParams("student_id", studentId.toString())
                 .addHeader("k12av", "1.1")
-                .build().execute(object : NormalCallBack() {
-            override fun onSuccess(o: Any?) {
+                .build().execute(object : NormalCallBack<BaseModel<StudentXueNian>>() {
+            override fun onSuccess(o: BaseModel<StudentXueNian>?) {
                 onTermListLoaded(o as BaseModel<StudentXueNian>?)
             }
 
@@ -226,7 +226,7 @@ open class SuZhiBaoGaoActivity : BaseToolbarActivity() {
         }
     }
 
-    override fun toggleMenu() {
+    override fun onToolbarRightClick() {
         if (drawer_layout != null) {             //如果布局不为空
             if (drawerOpen) {
                 drawer_layout.closeDrawer(suzhi_recycler)
@@ -261,8 +261,8 @@ open class SuZhiBaoGaoActivity : BaseToolbarActivity() {
                 return gradeOptions.size
             }
 
-            override fun onBindItem(holder: BaseViewHolder?, i: Int) {
-                val tvTerm = holder?.getView(R.id.tv_term) as TextView
+            override fun bindView(holder: BaseViewHolder?, i: Int) {
+                val tvTerm = holder?.getView<TextView>(R.id.tv_term) as TextView
                 tvTerm.text = gradeOptions[i].name
                 if (gradeOptions[i].isSelected) {
                     tvTerm.setTextColor(ContextCompat.getColor(this@SuZhiBaoGaoActivity, R.color._D63E3E))
@@ -277,7 +277,7 @@ open class SuZhiBaoGaoActivity : BaseToolbarActivity() {
                 return R.layout.suzhi_term_item
             }
 
-            override fun isItemClickable(): Boolean {
+            override fun clickable(): Boolean {
                 return true
             }
 
@@ -314,7 +314,7 @@ open class SuZhiBaoGaoActivity : BaseToolbarActivity() {
     }
 
     fun loadReportUrl(semester: Int) { //加载H5
-        val userInfo = UserInfoManager.getInstance().getUserInfo(this)
+        val userInfo = UserInfoManager.getInstance().getPersonalModel(this)
         //把studentId传进去
         val studentId = userInfo.details.student_id
 

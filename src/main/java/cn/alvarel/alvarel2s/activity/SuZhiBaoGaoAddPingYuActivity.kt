@@ -46,9 +46,9 @@ open class SuZhiBaoGaoAddPingYuActivity : BaseToolbarActivity() {
         studentId = intent.getIntExtra("student_id",0).toString()
         semesterId = intent.getIntExtra("semester_id",0).toString()
 
-        setTitleText("添加评语")
-        rightTextView.visibility = View.VISIBLE
-        rightTextView.text = "发表"
+        setToolbarTitle("添加评语")
+        rightMenuView.visibility = View.VISIBLE
+        rightMenuView.text = "发表"
 
         editText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
@@ -75,22 +75,22 @@ open class SuZhiBaoGaoAddPingYuActivity : BaseToolbarActivity() {
      * 加载评语
      */
     fun loadComments() {
-        showLoadingDialog()
+        showLoading()
         RouteRequests.createShortRouteRequest(this,"record/archives_diathesis/connents_info")
                 .addHeader("k12av","1.1")
                 .addParams("term_id",termId)
                 .addParams("student_id",studentId)
-                .build().execute(object : NormalCallBack() {
-            override fun onSuccess(o: Any?) {
+                .build().execute(object : NormalCallBack<BaseModel<SuZhiBaoGaoPingYuModel>>() {
+            override fun onSuccess(o: BaseModel<SuZhiBaoGaoPingYuModel>?) {
                 handleResponse(o as BaseModel<SuZhiBaoGaoPingYuModel>?)
             }
 
             override fun onAfter() {
-                dismissLoadingDialog()
+                hideLoading()
             }
 
             override fun onFail(ret: ws_ret) {
-                SnackbarUtils.showSnackbar(editText, ret.msg)
+                SnackbarUtils.show(editText, ret.msg)
             }
 
             fun handleResponse(model:BaseModel<SuZhiBaoGaoPingYuModel>?) {
@@ -122,8 +122,8 @@ open class SuZhiBaoGaoAddPingYuActivity : BaseToolbarActivity() {
         }
     }
 
-    override fun submitOpinion() {
-        showLoadingDialog()
+    override fun onToolbarRightClick() {
+        showLoading()
 
         // Role 0 is parentRole. The role picks both the endpoint and the name of the text
         // parameter, and semester_id carries a value only for the parent.
@@ -133,19 +133,19 @@ open class SuZhiBaoGaoAddPingYuActivity : BaseToolbarActivity() {
                 .addParams("term_id",termId)
                 .addParams("semester_id", if (role == 0) semesterId else "")
                 .addParams(if (role == 0) "opinion" else "student_opinion", editText.text.toString().trim())
-                .build().execute(object : NormalCallBack() {
-            override fun onSuccess(o: Any?) {
+                .build().execute(object : NormalCallBack<BaseModel<Any>>() {
+            override fun onSuccess(o: BaseModel<Any>?) {
                 handleResponse(o as BaseModel<Any>?)
             }
 
             override fun onAfter() {
                 super.onAfter()
 
-                dismissLoadingDialog()
+                hideLoading()
             }
 
             override fun onFail(ret: ws_ret) {
-                SnackbarUtils.showSnackbar(editText, ret.msg)
+                SnackbarUtils.show(editText, ret.msg)
             }
 
             fun handleResponse(model:BaseModel<Any>?) {

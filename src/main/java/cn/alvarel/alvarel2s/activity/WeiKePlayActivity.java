@@ -86,7 +86,7 @@ public class WeiKePlayActivity extends BaseToolbarActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                WeiKePlayActivity.this.showProgress("正在加载资源", null);
+                WeiKePlayActivity.this.showLoading();
             }
 
             @Override

@@ -128,7 +128,7 @@ public class WeikeAcitivity extends BaseActivity {
 
         @JavascriptInterface
         public void isLoaded(final boolean loaded) {
-            AppLogger.debug("type = " + loaded);
+            AppLogger.log("type = " + loaded);
             WeikeAcitivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -118,7 +118,7 @@ public class DevelopmentFragment extends BaseFragment {
                 refreshLayout.setRefreshing(false);
                 studies = model.getData().getStudies();
 
-                CacheCleaner.saveObject(DevelopmentFragment.this.getActivity(), "study_index", studies);
+                CacheCleaner.save(DevelopmentFragment.this.getActivity(), "study_index", studies);
 
                 setupAdapter();
             }
@@ -135,8 +135,8 @@ public class DevelopmentFragment extends BaseFragment {
                     View divider = viewHolder.getView(R.id.divider);
                     int function_id = studies.getColligate().get(i).getFunction_id();
 
-                    icon.setText(Utils.getFunctionIcon(getActivity(), function_id));
-                    icon.setTextColor(getActivity().getResources().getColor(Utils.getFunctionColor(function_id)));
+                    icon.setText(Utils.getIconTitle(getActivity(), function_id));
+                    icon.setTextColor(getActivity().getResources().getColor(Utils.getIconColor(function_id)));
 
                     if (i == 0) {
                         divider.setVisibility(View.VISIBLE);

@@ -173,7 +173,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        PersonalModel personalModel = UserInfoManager.getInstance().getUserInfo(getActivity());
+        PersonalModel personalModel = UserInfoManager.getInstance().getPersonalModel(getActivity());
         fillUserInfo(personalModel);
         // This must be created before setupRefresh starts the first load, because handleList
         // parses every entry with it. Passing no modifiers clears Gson's default exclusion of
@@ -208,9 +208,9 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
                 .addParams("last_id", String.valueOf(lastId))
                 .notConvert(false)
                 .build()
-                .execute(new NormalCallBack() {
+                .execute(new NormalCallBack<BaseModel<MsgCenterModel>>() {
             @Override
-            public void onSuccess(Object object) {
+            public void onSuccess(BaseModel<MsgCenterModel> object) {
                 handleList((BaseModel<MsgCenterModel>) object);
             }
 
@@ -488,7 +488,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
                 avatar,
                 dataList.get(position).getAvatar(), 12);
         name.setText(dataList.get(position).getTeacher_name());
-        date.setText(Utils.getTimeAgo(String.valueOf(dataList.get(position).getCreate())));
+        date.setText(Utils.getRelativeTime(String.valueOf(dataList.get(position).getCreate())));
         // The type label is the course name followed by the classroom suffix.
         type.setText(dataList.get(position).getmKetangModel().getCourse_name() + "课堂");
         content.setText(dataList.get(position).getmKetangModel().getName());
@@ -513,7 +513,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         JiaXIaoModel jiaXIaoModel = dataList.get(pos).getJiaXIaoModel();
         Utils.setAvatar(avatar.getContext(), dataList.get(pos).getTeacher_name(), dataList.get(pos).getSex() + "", avatar, dataList.get(pos).getAvatar(), 12);
         name.setText(dataList.get(pos).getTeacher_name());
-        date.setText(Utils.getTimeAgo(String.valueOf(dataList.get(pos).getCreate())));
+        date.setText(Utils.getRelativeTime(String.valueOf(dataList.get(pos).getCreate())));
         type.setText(dataList.get(pos).getFunction_name());
         // The cover is shown only when a thumbnail path exists. Its URL is built from the view's
         // current width and height.
@@ -580,7 +580,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         ExamCenterModel examModel = dataList.get(position).getmExamCenterModel();
         Utils.setAvatar(avatar.getContext(), dataList.get(position).getTeacher_name(), dataList.get(position).getSex() + "", avatar, dataList.get(position).getAvatar(), 12);
         name.setText(dataList.get(position).getTeacher_name());
-        date.setText(Utils.getTimeAgo(String.valueOf(dataList.get(position).getCreate())));
+        date.setText(Utils.getRelativeTime(String.valueOf(dataList.get(position).getCreate())));
         // A null exam model leaves the type, content, score and course views as the recycled
         // holder had them. show_total_score must be 1 for the total and average block to appear.
         if (examModel != null) {
@@ -616,7 +616,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         CeYanCenterModel ceYanModel = dataList.get(position).getmCeYanCenterModel();
         Utils.setAvatar(avatar.getContext(), dataList.get(position).getTeacher_name(), dataList.get(position).getSex() + "", avatar, dataList.get(position).getAvatar(), 12);
         name.setText(dataList.get(position).getTeacher_name());
-        date.setText(Utils.getTimeAgo(String.valueOf(dataList.get(position).getCreate())));
+        date.setText(Utils.getRelativeTime(String.valueOf(dataList.get(position).getCreate())));
         if (ceYanModel != null) {
             tvTitle.setText(ceYanModel.getCourse_name());
             class_avg_score.setText(Utils.appendScoreUnit(ceYanModel.getClass_avg_score()));
@@ -680,7 +680,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         IconTextView icon = (IconTextView) baseViewHolder.getView(R.id.iconCalender);
         Utils.setAvatar(avatar.getContext(), dataList.get(position).getTeacher_name(), dataList.get(position).getSex() + "", avatar, dataList.get(position).getAvatar(), 12);
         name.setText(dataList.get(position).getTeacher_name());
-        date.setText(Utils.getTimeAgo(String.valueOf(dataList.get(position).getCreate())));
+        date.setText(Utils.getRelativeTime(String.valueOf(dataList.get(position).getCreate())));
         // A null exercise model still shows a generic label but hides the date range, content and
         // calendar icon.
         if (lianXiModel != null) {
@@ -712,7 +712,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         MoralActiveModel moralActiveModel = dataList.get(position).getMoralActiveModel();
         Utils.setAvatar(avatar.getContext(), dataList.get(position).getTeacher_name(), dataList.get(position).getSex() + "", avatar, dataList.get(position).getAvatar(), 12);
         name.setText(dataList.get(position).getTeacher_name());
-        date.setText(Utils.getTimeAgo(String.valueOf(dataList.get(position).getCreate())));
+        date.setText(Utils.getRelativeTime(String.valueOf(dataList.get(position).getCreate())));
         type.setText(HttpUtils.getAllContent(moralActiveModel.getSubclass_name()) + "活动");
         content.setText(HttpUtils.getAllContent(moralActiveModel.getTitle()));
 
@@ -744,7 +744,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         if (qingjiaModel != null) {
             Utils.setAvatar(avatar.getContext(), dataList.get(position).getTeacher_name(), dataList.get(position).getSex() + "", avatar, dataList.get(position).getAvatar(), 12);
             name.setText(dataList.get(position).getTeacher_name());
-            date.setText(Utils.getTimeAgo(String.valueOf(dataList.get(position).getCreate())));
+            date.setText(Utils.getRelativeTime(String.valueOf(dataList.get(position).getCreate())));
             qingjiaKaishi.setText(Utils.formatDate(String.valueOf(qingjiaModel.getBegin_time()), 6));
             qingjiaJieshu.setText(Utils.formatDate(String.valueOf(qingjiaModel.getEnd_time()), 6));
             // Status 0 shows the pending badge and status 1 the confirmed badge. Any other status
@@ -777,7 +777,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         if (!TextUtils.isEmpty(dataList.get(position).getDetail())) {
             Utils.setAvatar(avatar.getContext(), dataList.get(position).getTeacher_name(), dataList.get(position).getSex() + "", avatar, dataList.get(position).getAvatar(), 12);
             xinliName.setText(dataList.get(position).getTeacher_name());
-            xinliDate.setText(Utils.getTimeAgo(String.valueOf(dataList.get(position).getCreate())));
+            xinliDate.setText(Utils.getRelativeTime(String.valueOf(dataList.get(position).getCreate())));
             xinliType.setText(dataList.get(position).getFunction_name());
             content.setText(dataList.get(position).getDetail());
         }
@@ -801,7 +801,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         // The name and relative time share one TextView and are coloured separately through HTML
         // font tags.
         String mString = "<font color = #4A4A4A>" + dataList.get(position).getTeacher_name() + "  </font>"
-                + "<font color = #9B9B9B>" + Utils.getTimeAgo(String.valueOf(dataList.get(position).getCreate())) + "</font>";
+                + "<font color = #9B9B9B>" + Utils.getRelativeTime(String.valueOf(dataList.get(position).getCreate())) + "</font>";
         name.setText(Html.fromHtml(mString));
         type.setText(daoxueModel.getCourse_name() + "导学");
         count.setText(daoxueModel.getCourse_name() + " " + daoxueModel.getSpecial_name());
@@ -824,7 +824,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
     private void bindCourseScores(final List<ExamCenterModel.CourseBean> source, RecyclerView rv, final int functionId, final int position) {
         NormalAdapter<ExamCenterModel.CourseBean> adapter = new NormalAdapter<ExamCenterModel.CourseBean>(source, R.layout.item_exam_course_layout) {
             @Override
-            protected void convert(cn.alvarel.alvarel2s.adapter.BaseViewHolder baseViewHolder, int position) {
+            protected void bindItem(cn.alvarel.alvarel2s.adapter.BaseViewHolder baseViewHolder, int position) {
                 TextView course = (TextView) baseViewHolder.getView(R.id.tvCourseName);
                 SquareTextView score = (SquareTextView) baseViewHolder.getView(R.id.tvCourseScore);
                 course.setText(source.get(position).getCourse_name());
@@ -962,7 +962,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
                     if (dataList.get(position).getLianXiModel() != null) {
                         // A missing exercise model means the exercise was cancelled, so a dialog
                         // is shown instead of the detail screen.
-                        ExerciseDetailActivity_.intent(getActivity()).extra("Exercise_id", String.valueOf(parmater.optInt("exercise"))).extra("Course_name", dataList.get(position).getLianXiModel().getCourse_name()).start();
+                        ExerciseDetailActivity_.intent(getActivity()).extra("Exercise_id", parmater.optInt("exercise")).extra("Course_name", dataList.get(position).getLianXiModel().getCourse_name()).start();
                     } else {
                         AlertDialogBuilder.with(getActivity()).setMessage("该练习被取消").setPositiveText("确定").build().show();
                     }
@@ -1066,9 +1066,9 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
                 .addParams("class_id", classId)
                 .with(this)
                 .build()
-                .execute(new NormalCallBack() {
+                .execute(new NormalCallBack<BaseModel<DaoxueStatusModel>>() {
             @Override
-            public void onSuccess(Object object) {
+            public void onSuccess(BaseModel<DaoxueStatusModel> object) {
                 handleStatus((BaseModel<DaoxueStatusModel>) object);
             }
 
@@ -1155,14 +1155,14 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
      * profile at the same size, 35, used when they were first filled.
      */
     private void refreshAvatars() {
-        Utils.setAvatar(getActivity(), UserInfoManager.getInstance().getUserInfo(getActivity()).getDetails().getName(),
-                String.valueOf(UserInfoManager.getInstance().getUserInfo(getActivity()).getDetails().getSex()),
+        Utils.setAvatar(getActivity(), UserInfoManager.getInstance().getPersonalModel(getActivity()).getDetails().getName(),
+                String.valueOf(UserInfoManager.getInstance().getPersonalModel(getActivity()).getDetails().getSex()),
                 drawerIconView,
-                UserInfoManager.getInstance().getUserInfo(getActivity()).getDetails().getAvatar(), 35);
-        Utils.setAvatar(getActivity(), UserInfoManager.getInstance().getUserInfo(getActivity()).getDetails().getName(),
-                String.valueOf(UserInfoManager.getInstance().getUserInfo(getActivity()).getDetails().getSex()),
+                UserInfoManager.getInstance().getPersonalModel(getActivity()).getDetails().getAvatar(), 35);
+        Utils.setAvatar(getActivity(), UserInfoManager.getInstance().getPersonalModel(getActivity()).getDetails().getName(),
+                String.valueOf(UserInfoManager.getInstance().getPersonalModel(getActivity()).getDetails().getSex()),
                 userIconView,
-                UserInfoManager.getInstance().getUserInfo(getActivity()).getDetails().getAvatar(), 35);
+                UserInfoManager.getInstance().getPersonalModel(getActivity()).getDetails().getAvatar(), 35);
     }
 
     @Override

@@ -115,9 +115,9 @@ public class DynamicFragmentForPad extends BaseFragment {
                 .addParams("last_id", String.valueOf(lastId))
                 .notConvert(false)
                 .build()
-                .execute(new NormalCallBack() {
+                .execute(new NormalCallBack<BaseModel<MsgCenterModel>>() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(BaseModel<MsgCenterModel> o) {
                         handleData((BaseModel) o);
                     }
 
@@ -126,7 +126,7 @@ public class DynamicFragmentForPad extends BaseFragment {
                         // Both this and onAfter stop the indicator for the request type: the
                         // footer for load-more, the swipe spinner for a refresh.
                         if (type == 2) {
-                            adapter.loadMoreComplete();
+                            adapter.finishLoadMore();
                         } else {
                             refreshLayout.setRefreshing(false);
                         }
@@ -136,7 +136,7 @@ public class DynamicFragmentForPad extends BaseFragment {
                     public void onAfter() {
                         super.onAfter();
                         if (type == 2) {
-                            adapter.loadMoreComplete();
+                            adapter.finishLoadMore();
                         } else {
                             refreshLayout.setRefreshing(false);
                         }
@@ -145,7 +145,7 @@ public class DynamicFragmentForPad extends BaseFragment {
                     @Override
                     public void onFail(ws_ret ret) {
                         if (type == 2) {
-                            adapter.loadMoreComplete();
+                            adapter.finishLoadMore();
                         } else {
                             refreshLayout.setRefreshing(false);
                         }
@@ -161,12 +161,12 @@ public class DynamicFragmentForPad extends BaseFragment {
                             }
                             // On the very first load the adapter does not exist yet, so the
                             // no-more reset and enabling load-more are skipped; the adapter's own
-                            // enableLoadMore returns true anyway.
+                            // canLoadMore returns true anyway.
                             if (adapter != null) {
-                                adapter.setNoMoreData(false);
+                                adapter.setAllLoaded(false);
                             }
                         }
-                        // The function_id cases here, in getLayoutId and in bindData must stay in
+                        // The function_id cases here, in getItemLayoutId and in onBindItem must stay in
                         // step. An id with no parsed model here leaves its getter null for the
                         // bind and open code. Id 27 has no model and is bound from its raw detail
                         // string.
@@ -249,7 +249,7 @@ public class DynamicFragmentForPad extends BaseFragment {
                 }
 
                 @Override
-                public int getLayoutId(int position) {
+                public int getItemLayoutId(int position) {
                     if (position == 0) {
                         return R.layout.item_dynamic_pad_header;
                     } else {
@@ -276,13 +276,13 @@ public class DynamicFragmentForPad extends BaseFragment {
                                 return R.layout.item_xinli_layout;
                         }
                     }
-                    // Any function_id not listed falls back to the notice layout; bindData has no
+                    // Any function_id not listed falls back to the notice layout; onBindItem has no
                     // case for such ids.
                     return R.layout.item_jiaxiao;
                 }
 
                 @Override
-                public void bindData(BaseViewHolder holder, int position) {
+                public void onBindItem(BaseViewHolder holder, int position) {
                     if (position == 0) {
                         bindHeader(holder);
                     } else {
@@ -322,7 +322,7 @@ public class DynamicFragmentForPad extends BaseFragment {
                 }
 
                 @Override
-                public boolean enableLoadMore() {
+                public boolean canLoadMore() {
                     return true;
                 }
 
@@ -352,7 +352,7 @@ public class DynamicFragmentForPad extends BaseFragment {
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.showNoMoreData();
+                                adapter.showAllLoaded();
                             }
                         });
                     }
@@ -373,7 +373,7 @@ public class DynamicFragmentForPad extends BaseFragment {
         userIcon = holder.getView(R.id.user_icon);
         userClassDes = holder.getView(R.id.user_class_des);
         userNameView = holder.getView(R.id.user_name);
-        Utils.loadAvatar(
+        Utils.setAvatar(
                 getActivity(),
                 personalModel.getDetails().getName(),
                 String.valueOf(personalModel.getDetails().getSex()),
@@ -392,7 +392,7 @@ public class DynamicFragmentForPad extends BaseFragment {
         TextView title = holder.getView(R.id.tvContent);
         TextView week = holder.getView(R.id.ketang_week);
 
-        Utils.loadAvatar(
+        Utils.setAvatar(
                 rvAvatar.getContext(),
                 entities.get(position).getTeacher_name(),
                 entities.get(position).getSex() + "",
@@ -400,11 +400,11 @@ public class DynamicFragmentForPad extends BaseFragment {
                 entities.get(position).getAvatar(),
                 12);
         teacherName.setText(entities.get(position).getTeacher_name());
-        date.setText(Utils.getTimeAgo(String.valueOf(entities.get(position).getCreate())));
+        date.setText(Utils.getRelativeTime(String.valueOf(entities.get(position).getCreate())));
         type.setText(entities.get(position).getmKetangModel().getCourse_name() + "课堂");
         title.setText(entities.get(position).getmKetangModel().getName());
         // Weekday is taken from the creation time formatted with format code 10.
-        week.setText(Utils.getWeekDay(Utils.formatTime(String.valueOf(entities.get(position).getCreate()), 10)));
+        week.setText(Utils.toChineseWeekday(Utils.formatDate(String.valueOf(entities.get(position).getCreate()), 10)));
     }
 
     private void bindJiaXiao(BaseViewHolder holder, final int position) {
@@ -426,7 +426,7 @@ public class DynamicFragmentForPad extends BaseFragment {
         LinearLayout likeLayout = holder.getView(R.id.zan_layout);
 
         final JiaXIaoModel jiaxiao = entities.get(position).getJiaXIaoModel();
-        Utils.loadAvatar(
+        Utils.setAvatar(
                 rvAvatar.getContext(),
                 entities.get(position).getTeacher_name(),
                 entities.get(position).getSex() + "",
@@ -434,7 +434,7 @@ public class DynamicFragmentForPad extends BaseFragment {
                 entities.get(position).getAvatar(),
                 12);
         teacherName.setText(entities.get(position).getTeacher_name());
-        date.setText(Utils.getTimeAgo(String.valueOf(entities.get(position).getCreate())));
+        date.setText(Utils.getRelativeTime(String.valueOf(entities.get(position).getCreate())));
         type.setText(entities.get(position).getFunction_name());
 
         // Without a thumbnail the image view is removed entirely so it takes no space.
@@ -506,7 +506,7 @@ public class DynamicFragmentForPad extends BaseFragment {
 
         final ExamCenterModel item = entities.get(position).getmExamCenterModel();
 
-        Utils.loadAvatar(
+        Utils.setAvatar(
                 rlvAvatar.getContext(),
                 entities.get(position).getTeacher_name(),
                 entities.get(position).getSex() + "",
@@ -514,7 +514,7 @@ public class DynamicFragmentForPad extends BaseFragment {
                 entities.get(position).getAvatar(),
                 12);
         tvName.setText(entities.get(position).getTeacher_name());
-        tvDate.setText(Utils.getTimeAgo(String.valueOf(entities.get(position).getCreate())));
+        tvDate.setText(Utils.getRelativeTime(String.valueOf(entities.get(position).getCreate())));
 
         // With no exam model, only the avatar, name and date are bound.
         if (item != null) {
@@ -550,7 +550,7 @@ public class DynamicFragmentForPad extends BaseFragment {
 
         final CeYanCenterModel item = entities.get(position).getmCeYanCenterModel();
 
-        Utils.loadAvatar(
+        Utils.setAvatar(
                 rlvAvatar.getContext(),
                 entities.get(position).getTeacher_name(),
                 entities.get(position).getSex() + "",
@@ -558,7 +558,7 @@ public class DynamicFragmentForPad extends BaseFragment {
                 entities.get(position).getAvatar(),
                 12);
         tvName.setText(entities.get(position).getTeacher_name());
-        tvDate.setText(Utils.getTimeAgo(String.valueOf(entities.get(position).getCreate())));
+        tvDate.setText(Utils.getRelativeTime(String.valueOf(entities.get(position).getCreate())));
 
         if (item != null) {
 
@@ -623,7 +623,7 @@ public class DynamicFragmentForPad extends BaseFragment {
         TextView time = holder.getView(R.id.tvDataRange);
         IconTextView icon = holder.getView(R.id.iconCalender);
 
-        Utils.loadAvatar(
+        Utils.setAvatar(
                 rlvAvatar.getContext(),
                 entities.get(position).getTeacher_name(),
                 entities.get(position).getSex() + "",
@@ -631,7 +631,7 @@ public class DynamicFragmentForPad extends BaseFragment {
                 entities.get(position).getAvatar(),
                 12);
         name.setText(entities.get(position).getTeacher_name());
-        date.setText(Utils.getTimeAgo(String.valueOf(entities.get(position).getCreate())));
+        date.setText(Utils.getRelativeTime(String.valueOf(entities.get(position).getCreate())));
 
         final LianXiModel item = entities.get(position).getLianXiModel();
         // A null exercise model is the case openItem treats as a cancelled exercise; only the
@@ -642,7 +642,7 @@ public class DynamicFragmentForPad extends BaseFragment {
             icon.setVisibility(View.VISIBLE);
             type.setText(item.getCourse_name() + "练习");
             // Both ends use the same time format, code 7, joined with " - ".
-            time.setText(Utils.formatTime(item.getStart_time(), 7) + " - " + Utils.formatTime(item.getEnd_time(), 7));
+            time.setText(Utils.formatDate(item.getStart_time(), 7) + " - " + Utils.formatDate(item.getEnd_time(), 7));
             title.setText(HttpUtils.getAllContent(item.getContent()));
         } else {
             type.setText("练习");
@@ -664,7 +664,7 @@ public class DynamicFragmentForPad extends BaseFragment {
 
         final MoralActiveModel item = entities.get(position).getMoralActiveModel();
 
-        Utils.loadAvatar(
+        Utils.setAvatar(
                 rlvAvatar.getContext(),
                 entities.get(position).getTeacher_name(),
                 entities.get(position).getSex() + "",
@@ -672,7 +672,7 @@ public class DynamicFragmentForPad extends BaseFragment {
                 entities.get(position).getAvatar(),
                 12);
         name.setText(entities.get(position).getTeacher_name());
-        date.setText(Utils.getTimeAgo(String.valueOf(entities.get(position).getCreate())));
+        date.setText(Utils.getRelativeTime(String.valueOf(entities.get(position).getCreate())));
 
         type.setText(HttpUtils.getAllContent(item.getSubclass_name()) + "活动");
         title.setText(HttpUtils.getAllContent(item.getTitle()));
@@ -702,7 +702,7 @@ public class DynamicFragmentForPad extends BaseFragment {
         final QingjiaModel item = entities.get(position).getmQingjiaModel();
         // A null leave model leaves the whole row unbound.
         if (item != null) {
-            Utils.loadAvatar(
+            Utils.setAvatar(
                     rlQingAvatar.getContext(),
                     entities.get(position).getTeacher_name(),
                     entities.get(position).getSex() + "",
@@ -710,9 +710,9 @@ public class DynamicFragmentForPad extends BaseFragment {
                     entities.get(position).getAvatar(),
                     12);
             name.setText(entities.get(position).getTeacher_name());
-            date.setText(Utils.getTimeAgo(String.valueOf(entities.get(position).getCreate())));
-            start.setText(Utils.formatTime(String.valueOf(item.getBegin_time()), 6));
-            end.setText(Utils.formatTime(String.valueOf(item.getEnd_time()), 6));
+            date.setText(Utils.getRelativeTime(String.valueOf(entities.get(position).getCreate())));
+            start.setText(Utils.formatDate(String.valueOf(item.getBegin_time()), 6));
+            end.setText(Utils.formatDate(String.valueOf(item.getEnd_time()), 6));
             // Status 0 and 1 each get a coloured label; any other status hides the label.
             if (item.getStatus() == 0) {
                 type.setVisibility(View.VISIBLE);
@@ -741,7 +741,7 @@ public class DynamicFragmentForPad extends BaseFragment {
         // previous text and avatar.
         if (TextUtils.isEmpty(entities.get(position).getDetail()))
             return;
-        Utils.loadAvatar(
+        Utils.setAvatar(
                 rvAvatar.getContext(),
                 entities.get(position).getTeacher_name(),
                 entities.get(position).getSex() + "",
@@ -749,7 +749,7 @@ public class DynamicFragmentForPad extends BaseFragment {
                 entities.get(position).getAvatar(),
                 12);
         teacherName.setText(entities.get(position).getTeacher_name());
-        date.setText(Utils.getTimeAgo(String.valueOf(entities.get(position).getCreate())));
+        date.setText(Utils.getRelativeTime(String.valueOf(entities.get(position).getCreate())));
         type.setText(entities.get(position).getFunction_name());
         tvConten.setText(entities.get(position).getDetail());
     }
@@ -768,14 +768,14 @@ public class DynamicFragmentForPad extends BaseFragment {
         // reads the entry's own model instead.
         daoxueModel = entities.get(position).getmDaoxueModel();
 
-        Utils.loadAvatar(
+        Utils.setAvatar(
                 rlDaoxueAvatar.getContext(),
                 entities.get(position).getTeacher_name(),
                 entities.get(position).getSex() + "",
                 rlDaoxueAvatar,
                 entities.get(position).getAvatar(),
                 12);
-        name.setText(Html.fromHtml("<font color = #4A4A4A>" + entities.get(position).getTeacher_name() + "  </font>" + "<font color = #9B9B9B>" + Utils.getTimeAgo(String.valueOf(entities.get(position).getCreate())) + "</font>"));
+        name.setText(Html.fromHtml("<font color = #4A4A4A>" + entities.get(position).getTeacher_name() + "  </font>" + "<font color = #9B9B9B>" + Utils.getRelativeTime(String.valueOf(entities.get(position).getCreate())) + "</font>"));
         type.setText(daoxueModel.getCourse_name() + "导学");
         title.setText(daoxueModel.getCourse_name() + " " + daoxueModel.getSpecial_name());
         // Type 0 shows a single lesson with its question count. Any other type shows only the
@@ -797,7 +797,7 @@ public class DynamicFragmentForPad extends BaseFragment {
         NormalAdapter<ExamCenterModel.CourseBean> adapter = new NormalAdapter<ExamCenterModel.CourseBean>(list, R.layout.item_exam_course_layout) {
 
             @Override
-            protected void onBindItem(cn.alvarel.alvarel2s.adapter.BaseViewHolder baseViewHolder, final int i) {
+            protected void bindItem(cn.alvarel.alvarel2s.adapter.BaseViewHolder baseViewHolder, final int i) {
                 // Same three-way styling as the single-score card: not attended shows "-", stage 1
                 // shows a grade badge, and other stages show the numeric score.
                 TextView tvCourseName = baseViewHolder.getView(R.id.tvCourseName);
@@ -928,7 +928,7 @@ public class DynamicFragmentForPad extends BaseFragment {
                         AlertDialogBuilder.with(getActivity()).setMessage("该练习被取消").setPositiveText("确定").build().show();
                     } else {
                         ExerciseDetailActivity_.intent(getActivity())
-                                .extra("Exercise_id", String.valueOf(object.optInt("exercise")))
+                                .extra("Exercise_id", object.optInt("exercise"))
                                 .extra("Course_name", entities.get(position).getLianXiModel().getCourse_name())
                                 .start();
                     }
@@ -1021,9 +1021,9 @@ public class DynamicFragmentForPad extends BaseFragment {
                 .addParams("class_id", classId)
                 .with(DynamicFragmentForPad.this)
                 .build()
-                .execute(new NormalCallBack() {
+                .execute(new NormalCallBack<BaseModel<DaoxueStatusModel>>() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(BaseModel<DaoxueStatusModel> o) {
                         handleResult((BaseModel) o);
                     }
 
@@ -1078,7 +1078,7 @@ public class DynamicFragmentForPad extends BaseFragment {
                 refreshHeader();
                 break;
             case 100004:
-                int value = eventMessage.getExtras().getInt("zan_value");
+                int value = eventMessage.getBundle().getInt("zan_value");
                 // Applies to the entry the user last tapped, which must be a notice entry with a
                 // JiaXIaoModel. zan_value 0 takes one off the like count and any other value adds
                 // one, so 5 becomes 4 or 6.

@@ -99,10 +99,10 @@ public class RecordFragment extends BaseFragment {
                 .with(this)
                 .addHeader("k12av", "1.1")
                 .build()
-                .execute(new NormalCallBack() {
+                .execute(new NormalCallBack<BaseModel<RecordModel>>() {
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(BaseModel<RecordModel> result) {
                 handleResult((BaseModel<RecordModel>) result);
             }
 
@@ -117,7 +117,7 @@ public class RecordFragment extends BaseFragment {
             @Override
             public void onFail(ws_ret error) {
                 refreshLayout.setRefreshing(false);
-                SnackbarUtils.showSnackbar(refreshLayout, error.getMsg());
+                SnackbarUtils.show(refreshLayout, error.getMsg());
             }
 
             @Override
@@ -146,10 +146,10 @@ public class RecordFragment extends BaseFragment {
             adapter = new BaseAdapter() {
 
                 @Override
-                public void bind(BaseViewHolder holder, int position) {
-                    IconTextView iconTextView = (IconTextView) holder.findView(R.id.menu_icon);
-                    TextView menuName = (TextView) holder.findView(R.id.menu_name);
-                    View divider = holder.findView(R.id.divider);
+                public void bindView(BaseViewHolder holder, int position) {
+                    IconTextView iconTextView = (IconTextView) holder.getView(R.id.menu_icon);
+                    TextView menuName = (TextView) holder.getView(R.id.menu_name);
+                    View divider = holder.getView(R.id.divider);
                     int id = records.get(position).getFunction_id();
                     iconTextView.setText(Utils.getIconTitle(getActivity(), id));
                     iconTextView.setTextColor(getActivity().getResources().getColor(Utils.getIconColor(id)));
@@ -163,12 +163,12 @@ public class RecordFragment extends BaseFragment {
                 }
 
                 @Override
-                public int getLayoutRes(int viewType) {
+                public int getLayoutId(int viewType) {
                     return R.layout.item_study_index;
                 }
 
                 @Override
-                public boolean hasHeader() {
+                public boolean clickable() {
                     return true;
                 }
 
@@ -195,26 +195,26 @@ public class RecordFragment extends BaseFragment {
     private void openFunction(int position) {
         // Shows a notice instead of indexing into the list when nothing has loaded.
         if (records.isEmpty()) {
-            SnackbarUtils.showSnackbar(refreshLayout, "暂无成长记录");
+            SnackbarUtils.show(refreshLayout, "暂无成长记录");
         } else {
             // Ids other than 21, 22, 23 and 26 do nothing on click.
             switch (records.get(position).getFunction_id()) {
                 case 21:
-                    GrowthDetailActivity_.intentBuilder(getActivity()).start();
+                    GrowthDetailActivity_.intent(getActivity()).start();
                     break;
                 case 22:
-                    ChengzhangIndexActivity_.intentBuilder(getActivity()).start();
+                    ChengzhangIndexActivity_.intent(getActivity()).start();
                     break;
                 case 23:
                     // The student id fills the %1$s slot. The page title is the student's name
                     // plus a fixed suffix.
                     String url = String.format("http://portal.example/app/archives/app_archives/cards?student_id=%1$s",
                             Utils.getPersonalModel(getActivity()).getDetails().getStudent_id());
-                    WebViewForOneActivity_.intentBuilder(getActivity()).extra("url", url).extra("title",
+                    WebViewForOneActivity_.intent(getActivity()).extra("url", url).extra("title",
                             Utils.getPersonalModel(getActivity()).getDetails().getName() + "的学籍卡").start();
                     break;
                 case 26:
-                    SuZhiBaoGaoActivity_.intentBuilder(getActivity()).start();
+                    SuZhiBaoGaoActivity_.intent(getActivity()).start();
                     break;
                 default:
                     break;

@@ -109,10 +109,10 @@ public class StudyFragment extends BaseFragment {
                 .with(this)
                 .addHeader("k12av", "1.1")
                 .build()
-                .execute(new NormalCallBack() {
+                .execute(new NormalCallBack<BaseModel<StudentMenuModel>>() {
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(BaseModel<StudentMenuModel> result) {
                 handleResult((BaseModel<StudentMenuModel>) result);
             }
 
@@ -127,7 +127,7 @@ public class StudyFragment extends BaseFragment {
             @Override
             public void onFail(ws_ret error) {
                 refreshLayout.setRefreshing(false);
-                SnackbarUtils.showSnackbar(refreshLayout, error.getMsg());
+                SnackbarUtils.show(refreshLayout, error.getMsg());
             }
 
             @Override
@@ -173,10 +173,10 @@ public class StudyFragment extends BaseFragment {
             adapter = new BaseAdapter() {
 
                 @Override
-                public void bind(BaseViewHolder holder, int position) {
-                    IconTextView iconTextView = (IconTextView) holder.findView(R.id.menu_icon);
-                    TextView menuName = (TextView) holder.findView(R.id.menu_name);
-                    View divider = holder.findView(R.id.divider);
+                public void bindView(BaseViewHolder holder, int position) {
+                    IconTextView iconTextView = (IconTextView) holder.getView(R.id.menu_icon);
+                    TextView menuName = (TextView) holder.getView(R.id.menu_name);
+                    View divider = holder.getView(R.id.divider);
                     int id = menuItems.get(position).getFunction_id();
                     iconTextView.setText(Utils.getIconTitle(getActivity(), id));
                     iconTextView.setTextColor(getActivity().getResources().getColor(Utils.getIconColor(id)));
@@ -191,12 +191,12 @@ public class StudyFragment extends BaseFragment {
                 }
 
                 @Override
-                public int getLayoutRes(int viewType) {
+                public int getLayoutId(int viewType) {
                     return R.layout.item_study_index;
                 }
 
                 @Override
-                public boolean hasHeader() {
+                public boolean clickable() {
                     return true;
                 }
 
@@ -223,30 +223,30 @@ public class StudyFragment extends BaseFragment {
     private void openFunction(int position) {
         // Shows a notice instead of indexing into the list when nothing has loaded.
         if (menuItems.isEmpty()) {
-            SnackbarUtils.showSnackbar(refreshLayout, "暂无学业水平项目");
+            SnackbarUtils.show(refreshLayout, "暂无学业水平项目");
         } else {
             // Ids not listed below do nothing on click.
             switch (menuItems.get(position).getFunction_id()) {
                 case 10:
                     // The cast requires the course list to be Serializable at runtime; otherwise
                     // it throws ClassCastException. The same applies in cases 24 and 48.
-                    ExerciseIndexActivity_.intentBuilder(getActivity()).extra("course_list", (Serializable) studies.getCourse())
+                    ExerciseIndexActivity_.intent(getActivity()).extra("course_list", (Serializable) studies.getCourse())
                             .extra("function_name", menuItems.get(position).getFunction_name())
                             .start();
                     break;
                 case 46:
-                    KeTangLianXiActivity_.intentBuilder(getActivity()).extra("function_name", menuItems.get(position).getFunction_name())
+                    KeTangLianXiActivity_.intent(getActivity()).extra("function_name", menuItems.get(position).getFunction_name())
                             .start();
                     break;
                 case 13:
                     // Zeroes this item's count and redraws the list before opening the screen.
                     menuItems.get(position).setCount(0);
                     adapter.notifyDataSetChanged();
-                    DaoXueActivity_.intentBuilder(getActivity()).extra("function_name", menuItems.get(position).getFunction_name())
+                    DaoXueActivity_.intent(getActivity()).extra("function_name", menuItems.get(position).getFunction_name())
                             .start();
                     break;
                 case 24:
-                    KeTangActivity_.intentBuilder(getActivity()).extra("course_list", (Serializable) studies.getCourse())
+                    KeTangActivity_.intent(getActivity()).extra("course_list", (Serializable) studies.getCourse())
                             .extra("function_name", menuItems.get(position).getFunction_name())
                             .start();
                     break;
@@ -254,12 +254,12 @@ public class StudyFragment extends BaseFragment {
                     // Stage 1 opens a web page; any other stage opens the native exam screen. Case
                     // 11 opens that same screen with its own function id.
                     if (Utils.getPersonalModel(getActivity()).getStage() == 1) {
-                        WebViewForOneActivity_.intentBuilder(getActivity())
+                        WebViewForOneActivity_.intent(getActivity())
                                 .extra("function_id", menuItems.get(position).getFunction_id())
                                 .extra("url", "http://portal.example/app/test/test_app_primary/index")
                                 .start();
                     } else {
-                        ExamIndexActivity_.intentBuilder(getActivity()).extra("function_id", menuItems.get(position).getFunction_id())
+                        ExamIndexActivity_.intent(getActivity()).extra("function_id", menuItems.get(position).getFunction_id())
                                 .extra("function_name", menuItems.get(position).getFunction_name())
                                 .start();
                     }
@@ -267,11 +267,11 @@ public class StudyFragment extends BaseFragment {
                 case 11:
                     // Same stage split as case 30, with a different web page for stage 1.
                     if (Utils.getPersonalModel(getActivity()).getStage() == 1) {
-                        WebViewForOneActivity_.intentBuilder(getActivity()).extra("function_id", menuItems.get(position).getFunction_id())
+                        WebViewForOneActivity_.intent(getActivity()).extra("function_id", menuItems.get(position).getFunction_id())
                                 .extra("url", "http://portal.example/app/exam_primary/app_exam_list/index")
                                 .start();
                     } else {
-                        ExamIndexActivity_.intentBuilder(getActivity()).extra("function_id", menuItems.get(position).getFunction_id())
+                        ExamIndexActivity_.intent(getActivity()).extra("function_id", menuItems.get(position).getFunction_id())
                                 .extra("function_name", menuItems.get(position).getFunction_name())
                                 .start();
                     }
@@ -280,18 +280,18 @@ public class StudyFragment extends BaseFragment {
                     // The student id here comes from UserInfoManager, unlike the stage checks
                     // above, which use the personal model.
                     String url = String.format("http://portal.example/app/schedule/app_schedule/index?student_id=%1$s",
-                            UserInfoManager.getInstance().getUserInfo(getActivity()).getDetails().getStudent_id());
-                    WebViewForOneActivity_.intentBuilder(getActivity()).extra("url", url).start();
+                            UserInfoManager.getInstance().getPersonalModel(getActivity()).getDetails().getStudent_id());
+                    WebViewForOneActivity_.intent(getActivity()).extra("url", url).start();
                     break;
                 case 48:
-                    WrongCourseListActivity_.intentBuilder(getActivity()).extra("course_list", (Serializable) studies.getCourse())
+                    WrongCourseListActivity_.intent(getActivity()).extra("course_list", (Serializable) studies.getCourse())
                             .extra("function_name", menuItems.get(position).getFunction_name())
                             .start();
                     break;
                 case 7:
                     // The builder takes the fragment rather than the activity here. The item's url
                     // is appended to the portal base.
-                    ActiveListActivity_.intentBuilder(this)
+                    ActiveListActivity_.intent(this)
                             .extra("Active_Type", 2)
                             .extra("url", "http://portal.example/" + menuItems.get(position).getUrl()).start();
                     break;

@@ -32,7 +32,7 @@ public class PushIntentRouter {
             String totalNumStr = uriIntent.getData().getQueryParameter("total_num");
             if (!TextUtils.isEmpty(totalNumStr)) {
                 int total_num = Integer.valueOf(totalNumStr);
-                BadgeManager.INSTANCE.setTotalNum(total_num);
+                BadgeManager.instance.setTotalNum(total_num);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,6 +3,7 @@ package cn.alvarel.alvarel2s.service;
 import android.Manifest;
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -46,7 +47,8 @@ public class ApkDownLoadService extends IntentService {
         downloadUrl = intent.getStringExtra("url");
         appName = intent.getStringExtra("name");
         apkFileName = appName + "--" + System.currentTimeMillis() + ".apk";
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        // 下载目录是应用自己的外部文件目录(FilePathProvider)，KitKat 起写入不需要存储权限
+        if (Build.VERSION.SDK_INT >= 19 || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             startDownload();
         }
     }
@@ -55,9 +57,9 @@ public class ApkDownLoadService extends IntentService {
         new OkHttpRequest.Builder().url(downloadUrl)
                 .path(saveDir)
                 .fileName(apkFileName)
-                .downLoad(new NormalCallBack() {
+                .downLoad(new NormalCallBack<String>() {
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onSuccess(String obj) {
                         String localAbsPath = (String) obj;
                         installApk(localAbsPath);
                     }
@@ -97,7 +99,8 @@ public class ApkDownLoadService extends IntentService {
                     @Override
                     public void onProgress(long writeLength) {
                         super.onProgress(writeLength);
-                        if (!canceled) {
+                        // 100% 由 onSuccess 安装，不在这里再启动一次安装
+                        if (!canceled && writeLength < 100) {
                             updateNotification((int) writeLength, "");
                         }
                     }
@@ -110,7 +113,10 @@ public class ApkDownLoadService extends IntentService {
         if (notificationManager == null) {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
-        final Notification.Builder builder = new Notification.Builder(this);
+        if (Build.VERSION.SDK_INT >= 26) {// 通知渠道(targetSdk 26+ 没有渠道的通知不显示)
+            notificationManager.createNotificationChannel(new NotificationChannel("download", "下载", NotificationManager.IMPORTANCE_LOW));
+        }
+        final Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, "download") : new Notification.Builder(this);
         builder.setAutoCancel(false);
 
         RemoteViews contentView = new RemoteViews(this.getPackageName(), R.layout.download_layout);

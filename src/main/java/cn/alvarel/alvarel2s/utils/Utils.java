@@ -190,7 +190,7 @@ public class Utils {
 
     public static void setAvatar(Context mContext, String mRealName, String mSex, SimpleDraweeView mAvatar, String mAvatarUrl, int diameterInDp) {
         RoundingParams roundingParams = new RoundingParams();
-        roundingParams.a(true);
+        roundingParams.setRoundAsCircle(true);
         roundingParams.setBorder(Color.parseColor("#D8D8D8"), 1);
         mAvatar.getHierarchy().setRoundingParams(roundingParams);
         if (TextUtils.isEmpty(mAvatarUrl)) {
@@ -360,9 +360,9 @@ public class Utils {
     }
 
     public static DraweeController buildDraweeController(Uri uri) {
-        return Fresco.newDraweeControllerBuilder().a(uri)
-                .b(true)
-                .h();
+        return Fresco.newDraweeControllerBuilder().setUri(uri)
+                .setAutoPlayAnimations(true)
+                .build();
     }
 
     public static Uri parseUri(String uri) {
