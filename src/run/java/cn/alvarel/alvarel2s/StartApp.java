@@ -65,7 +65,9 @@ public class StartApp {
 
     private void run() throws Exception {
         screens.mkdirs();
-        new File(screens, "screens.txt").delete();
+        for (File old : screens.listFiles()) {
+            old.delete();
+        }
         show(Robolectric.buildActivity(SplashActivity_.class).setup().get());
 
         Activity login = start(nextStarted());

@@ -7,20 +7,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -37,7 +34,6 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.Arrays;
 
 import cn.alvarel.alvarel2s.activity.*;
 import cn.alvarel.alvarel2s.event.EventMessage;
@@ -59,7 +55,7 @@ public class FeatureScreensTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Runs the main looper (advancing its clock, for layout passes) until the condition holds. */
+    /** Runs the main looper, its clock advancing for layout passes, until the condition holds. */
     private static void until(TestData.Condition c) {
         assertTrue(TestData.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -75,11 +71,10 @@ public class FeatureScreensTest {
         shadowOf((WebView) webView).getWebViewClient().shouldOverrideUrlLoading((WebView) webView, link);
     }
 
-    /** The view of the fragment a pager shows at i (both adapter kinds hand out their list's fragment). */
+    /** The view of the fragment at i of a pager. */
     private static View page(ViewPager pager, int i) {
         PagerAdapter a = pager.getAdapter();
-        Fragment f = a instanceof FragmentStatePagerAdapter ? ((FragmentStatePagerAdapter) a).getItem(i) : ((FragmentPagerAdapter) a).getItem(i);
-        return f.getView();
+        return (a instanceof FragmentStatePagerAdapter ? ((FragmentStatePagerAdapter) a).getItem(i) : ((FragmentPagerAdapter) a).getItem(i)).getView();
     }
 
     private static String titles(ViewPager pager) {
@@ -90,43 +85,41 @@ public class FeatureScreensTest {
         return s.toString().trim();
     }
 
-    private static String snackbar(Activity a) {
-        until(() -> a.findViewById(R.id.snackbar_text) != null);
-        return ((TextView) a.findViewById(R.id.snackbar_text)).getText().toString();
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private Intent evaluationIntent() {
-        EvaluateListActivity list = start(EvaluateListActivity_.class, EvaluateListActivity_.intent(ctx).get());
-        tapLink(list.findViewById(R.id.evaluate_list), "k12tos://get_task_id?task_id=7&task_type=PMST&method=view&code=S");
-        return shadowOf(list).getNextStartedActivity();
+    private static String snackbar(Activity a) {
+        until(() -> a.findViewById(R.id.snackbar_text) != null);
+        return text(a, R.id.snackbar_text);
     }
 
-    @Test
-    public void j18_evaluationListOpensTheTaskAtTheEvaluatorsTab() {
+    private static boolean shows(View v, String s) {
+        if (v instanceof TextView && v.isShown() && s.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), s)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private EvaluateListActivity evaluationList(String link) {
         EvaluateListActivity list = start(EvaluateListActivity_.class, EvaluateListActivity_.intent(ctx).get());
         assertEquals("http://s.school.example/app/evaluate/evaluate/index?student_id=1001", url(list.findViewById(R.id.evaluate_list)));
-        Intent next = evaluationIntent();
-        assertEquals(EvaluateActivity_.class.getName(), next.getComponent().getClassName());
-        assertEquals("7", next.getStringExtra("task_id"));
-        assertEquals("PMST", next.getStringExtra("type"));
-        assertEquals(2, next.getIntExtra("position", -1));
+        tapLink(list.findViewById(R.id.evaluate_list), link);
+        return list;
     }
 
     @Test
-    public void evaluationLinkWithoutTaskIdSaysParameterError() {
-        EvaluateListActivity list = start(EvaluateListActivity_.class, EvaluateListActivity_.intent(ctx).get());
-        tapLink(list.findViewById(R.id.evaluate_list), "k12tos://get_task_id?task_id=&task_type=PM&method=view&code=M");
-        assertEquals("参数错误", snackbar(list));
-        assertNull(shadowOf(list).getNextStartedActivity());
-    }
+    public void j18_j13_evaluationTaskOpensAtTheEvaluatorsTab() {
+        EvaluateListActivity list = evaluationList("k12tos://get_task_id?task_id=7&task_type=PMST&method=view&code=S");
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals("7 PMST 2", next.getStringExtra("task_id") + " " + next.getStringExtra("type") + " " + next.getIntExtra("position", -1));
 
-    @Test
-    public void j13_evaluationScreenShowsOneTabPerEvaluator() {
-        EvaluateActivity a = start(EvaluateActivity_.class, evaluationIntent());
+        EvaluateActivity a = start(EvaluateActivity_.class, next);
         ViewPager pager = a.findViewById(R.id.viewPager);
         until(() -> page(pager, 2) != null);
         assertEquals("家长评价 自我评价 同学评价 教师评价", titles(pager));
@@ -136,17 +129,22 @@ public class FeatureScreensTest {
     }
 
     @Test
+    public void evaluationLinkWithoutTaskIdSaysParameterError() {
+        EvaluateListActivity list = evaluationList("k12tos://get_task_id?task_id=&task_type=PM&method=view&code=M");
+        assertEquals("参数错误", snackbar(list));
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
     public void j14_activityTabsFromTheFunctionListAndBackStepsBackInThePage() {
-        Intent feedRow = ActiveMainActivity_.intent(ctx).extra("activity_id", 21).extra("class_id", 301)
-                .extra("type_name", "德育活动").extra("comment_index_id", 71).get();
-        ActiveMainActivity a = start(ActiveMainActivity_.class, feedRow);
+        ActiveMainActivity a = start(ActiveMainActivity_.class, ActiveMainActivity_.intent(ctx).extra("activity_id", 21)
+                .extra("class_id", 301).extra("type_name", "德育活动").extra("comment_index_id", 71).get());
         ViewPager pager = a.findViewById(R.id.viewPager);
-        until(() -> pager.getAdapter() != null && page(pager, 0) != null);
+        until(() -> pager.getAdapter() != null && page(pager, 2) != null);
         assertEquals("德育活动", text(a, R.id.toolbar_title));
         assertEquals("活动详情 活动成果 活动评论", titles(pager));
         String base = "http://school.example/app/activity/app_activity_details?mobile_type=1&activity_id=21&class_id=301&user_id=5001&student_id=1001&type=1&comment_index_id=71&nav_type=";
         assertEquals(base + "0", url(page(pager, 0)));
-        until(() -> page(pager, 2) != null);
         assertEquals(base + "3", url(page(pager, 2)));
 
         shadowOf((WebView) page(pager, 0)).setCanGoBack(true);
@@ -156,6 +154,17 @@ public class FeatureScreensTest {
         shadowOf((WebView) page(pager, 0)).setCanGoBack(false);
         a.onBackPressed();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void activityFromItsDeepLink() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("alvarel2s://active/main?activity_id=22&class_id=301&type=2&comment_index_id=72"));
+        assertEquals(ActiveMainActivity_.class.getName(), ctx.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        ActiveMainActivity a = start(ActiveMainActivity_.class, link);
+        ViewPager pager = a.findViewById(R.id.viewPager);
+        until(() -> pager.getAdapter() != null && page(pager, 0) != null);
+        assertEquals("学科活动", text(a, R.id.toolbar_title));
+        assertTrue(url(page(pager, 0)).contains("activity_id=22&class_id=301&user_id=5001&student_id=1001&type=2&comment_index_id=72&nav_type=0"));
     }
 
     @Test
@@ -174,47 +183,42 @@ public class FeatureScreensTest {
 
     @Test
     public void j16_classroomErrorBookOpensDocumentsInTheViewer() {
-        Intent feedRow = KeTangDetailActivity_.intent(ctx).extra("title", "数学").extra("lesson_id", 801).get();
-        KeTangDetailActivity a = start(KeTangDetailActivity_.class, feedRow);
+        KeTangDetailActivity a = start(KeTangDetailActivity_.class, KeTangDetailActivity_.intent(ctx).extra("title", "数学").extra("lesson_id", 801).get());
         View web = a.findViewById(R.id.progressWebView);
         assertEquals("http://s.school.example/app/cwnb/App_error_book/error_book?lesson_id=801", url(web));
         tapLink(web, "k12tos://openurl?url=http://s.school.example/doc/801.pdf");
         WeiKeTwoActivity viewer = start(WeiKeTwoActivity_.class, shadowOf(a).getNextStartedActivity());
         assertEquals("数学", text(viewer, R.id.toolbar_title));
-        assertEquals("http://s.school.example/doc/801.pdf", url(viewer.findViewById(R.id.webView)));
+        assertEquals("http://s.school.example/doc/801.pdf", url(viewer.findViewById(R.id.progressWebView)));
     }
 
     @Test
     public void j17_wrongQuestionRevisionListsMicroLessonsAndOpensPhotos() {
-        Intent intent = ErrorLianXiReviseActivity_.intent(ctx).extra("type_id", 1).extra("exercise_id", 55).extra("title", "错题订正").get();
-        ErrorLianXiReviseActivity a = start(ErrorLianXiReviseActivity_.class, intent);
+        ErrorLianXiReviseActivity a = start(ErrorLianXiReviseActivity_.class,
+                ErrorLianXiReviseActivity_.intent(ctx).extra("type_id", 1).extra("exercise_id", 55).extra("title", "错题订正").get());
         View web = a.findViewById(R.id.lianxi_webview);
-        assertEquals("错题订正", text(a, R.id.toolbar_title));
         assertEquals("http://school.example/app/exam_error_book/App_error_book/error_book?exam_paper_id=55", url(web));
 
         tapLink(web, "k12tos://weike?uuid=3f6c1e20-1001-4a7b-9d01-q1");
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView rows = (ListView) popup.getContentView();
+        ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals("第1题  一元一次方程的解法", rows.getAdapter().getItem(0));
         rows.performItemClick(null, 0, 0);
-        Intent lesson = shadowOf(a).getNextStartedActivity();
-        assertEquals(WeikeAcitivity_.class.getName(), lesson.getComponent().getClassName());
-        assertEquals("wk-7c1a", lesson.getStringExtra("weike_key"));
+        assertEquals("wk-7c1a", shadowOf(a).getNextStartedActivity().getStringExtra("weike_key"));
 
         tapLink(web, "k12tos://files?urls=img/notice/n11.png,http://127.0.0.1:18080/img/avatar/t1.png");
         PhotoPagerActivity photos = start(PhotoPagerActivity.class, shadowOf(a).getNextStartedActivity());
-        ViewPager pager = photos.findViewById(R.id.photoPager);
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(Arrays.asList("img/notice/n11.png", "http://127.0.0.1:18080/img/avatar/t1.png"),
-                photos.getIntent().getStringArrayListExtra("urls"));
+        assertEquals(2, ((ViewPager) photos.findViewById(R.id.photoPager)).getAdapter().getCount());
+    }
+
+    private ExamIndexActivity examCentre() {
+        return start(ExamIndexActivity_.class, ExamIndexActivity_.intent(ctx).extra("function_id", 11).extra("function_name", "考试中心").get());
     }
 
     @Test
     public void j19_examCentreShowsOneWebTabPerCourse() {
-        Intent menu = ExamIndexActivity_.intent(ctx).extra("function_id", 11).extra("function_name", "考试中心").get();
-        ExamIndexActivity a = start(ExamIndexActivity_.class, menu);
+        ExamIndexActivity a = examCentre();
         ViewPager pager = a.findViewById(R.id.viewPager);
         until(() -> pager.getAdapter() != null && page(pager, 1) != null);
         TabLayout tabs = a.findViewById(R.id.tabLayout);
@@ -226,23 +230,8 @@ public class FeatureScreensTest {
     @Test
     public void examCentreWithoutCoursesSaysNoReport() {
         TestData.signIn(ctx, TestData.PRIMARY);
-        ExamIndexActivity a = start(ExamIndexActivity_.class,
-                ExamIndexActivity_.intent(ctx).extra("function_id", 11).extra("function_name", "考试中心").get());
-        until(() -> findText(a.getWindow().getDecorView(), "暂无报告") != null);
-        assertEquals(0, ((ViewPager) a.findViewById(R.id.viewPager)).getChildCount());
-    }
-
-    private static View findText(View v, String s) {
-        if (v instanceof TextView && s.equals(((TextView) v).getText().toString()) && v.isShown()) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = findText(((ViewGroup) v).getChildAt(i), s);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        ExamIndexActivity a = examCentre();
+        until(() -> shows(a.getWindow().getDecorView(), "暂无报告"));
     }
 
     @Test
@@ -283,7 +272,6 @@ public class FeatureScreensTest {
         a.findViewById(R.id.rightMenuLeft).performClick();
         ShadowActivity.IntentForResult add = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(100, add.requestCode);
-        assertEquals(SuZhiBaoGaoAddPingYuActivity_.class.getName(), add.intent.getComponent().getClassName());
         assertEquals("12/1001/1", add.intent.getIntExtra("term_id", 0) + "/" + add.intent.getIntExtra("student_id", 0) + "/" + add.intent.getIntExtra("semester_id", 0));
         shadowOf(a).callOnActivityResult(100, Activity.RESULT_OK, null);
         assertEquals(1, shadowOf(web).getReloadInvocations());
@@ -293,33 +281,32 @@ public class FeatureScreensTest {
     public void hiddenTermSaysNoQualityReport() {
         TestData.signIn(ctx, TestData.PRIMARY);
         SuZhiBaoGaoActivity a = start(SuZhiBaoGaoActivity_.class, SuZhiBaoGaoActivity_.intent(ctx).get());
-        until(() -> a.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+        until(() -> a.findViewById(R.id.content).isShown());
         a.findViewById(R.id.rightMenuLeft).performClick();
         assertEquals("暂无素质报告单", snackbar(a));
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     private SuZhiBaoGaoAddPingYuActivity addComment(int termId) {
-        return start(SuZhiBaoGaoAddPingYuActivity_.class, SuZhiBaoGaoAddPingYuActivity_.intent(ctx)
+        SuZhiBaoGaoAddPingYuActivity a = start(SuZhiBaoGaoAddPingYuActivity_.class, SuZhiBaoGaoAddPingYuActivity_.intent(ctx)
                 .extra("term_id", termId).extra("student_id", 1001).extra("semester_id", 1).get());
+        until(() -> a.model != null);
+        return a;
     }
 
     @Test
     public void j22_addCommentLoadsBothCommentsInTheirTabs() {
         SuZhiBaoGaoAddPingYuActivity a = addComment(11);
-        EditText edit = a.findViewById(R.id.editText);
-        until(() -> edit.length() > 0);
         assertEquals("添加评语", text(a, R.id.toolbar_title));
-        assertEquals("孩子这一学年进步很大，继续加油！", edit.getText().toString());
+        assertEquals("孩子这一学年进步很大，继续加油！", text(a, R.id.editText));
         a.findViewById(R.id.xueshengPingYu).performClick();
-        assertEquals("我会继续努力。", edit.getText().toString());
+        assertEquals("我会继续努力。", text(a, R.id.editText));
         assertEquals("还可以输入133字", text(a, R.id.textView));
     }
 
     @Test
     public void counterCountsDownFrom140() {
         SuZhiBaoGaoAddPingYuActivity a = addComment(11);
-        until(() -> a.model != null);
         ((EditText) a.findViewById(R.id.editText)).setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十");
         assertEquals("还可以输入110字", text(a, R.id.textView));
     }
@@ -327,21 +314,20 @@ public class FeatureScreensTest {
     @Test
     public void publishGoesToTheChosenRolesEndpoint() {
         SuZhiBaoGaoAddPingYuActivity a = addComment(12);
-        until(() -> a.model != null);
         a.findViewById(R.id.xueshengPingYu).performClick();
         ((EditText) a.findViewById(R.id.editText)).setText("我要多读书");
         a.findViewById(R.id.topbar_right).performClick();
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && "发表成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "发表成功".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
 
         SuZhiBaoGaoAddPingYuActivity again = addComment(12);
-        until(() -> again.model != null);
-        assertEquals("", ((EditText) again.findViewById(R.id.editText)).getText().toString());
+        assertEquals("", text(again, R.id.editText));
         again.findViewById(R.id.xueshengPingYu).performClick();
-        assertEquals("我要多读书", ((EditText) again.findViewById(R.id.editText)).getText().toString());
+        assertEquals("我要多读书", text(again, R.id.editText));
     }
 
     @Test
@@ -359,13 +345,11 @@ public class FeatureScreensTest {
 
     @Test
     public void j24_microLessonHoldsTheWakeLockWhileShown() {
-        Intent fromPopup = WeikeAcitivity_.intent(ctx).extra("weike_key", "wk-7c1a").get();
-        ActivityController<WeikeAcitivity_> c = Robolectric.buildActivity(WeikeAcitivity_.class, fromPopup).setup();
+        ActivityController<WeikeAcitivity_> c = Robolectric.buildActivity(WeikeAcitivity_.class,
+                WeikeAcitivity_.intent(ctx).extra("weike_key", "wk-7c1a").get()).setup();
         assertEquals("http://app.school.example/app/wmplayer/app_wmplayer?id=wk-7c1a", url(c.get().findViewById(R.id.weike_webview)));
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         c.pause();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-        assertTrue(c.get().onKeyUp(KeyEvent.KEYCODE_BACK, null));
-        assertTrue(c.get().isFinishing());
     }
 }

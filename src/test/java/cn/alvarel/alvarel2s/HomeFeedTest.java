@@ -1,10 +1,14 @@
 package cn.alvarel.alvarel2s;
 
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +22,7 @@ import cn.alvarel.alvarel2s.activity.AnnouncementDetailActivity_;
 import cn.alvarel.alvarel2s.activity.DaoXueClassActivity;
 import cn.alvarel.alvarel2s.activity.ExerciseDetailActivity_;
 import cn.alvarel.alvarel2s.activity.IndexActivity;
+import cn.alvarel.alvarel2s.event.EventMessage;
 import cn.alvarel.alvarel2s.widget.SquareTextView;
 
 import static org.junit.Assert.assertEquals;
@@ -91,7 +96,19 @@ public class HomeFeedTest {
     @Test
     public void feedShowsStudentPagesToTheEndAndFillsEveryKind() {
         assertEquals("林小溪", ((TextView) home.findViewById(R.id.user_name)).getText().toString());
-        assertEquals("八年级二班 · 良溪实验学校", ((TextView) home.findViewById(R.id.user_class_des)).getText().toString());
+        assertEquals("八年级二班 · 明德实验学校", ((TextView) home.findViewById(R.id.user_class_des)).getText().toString());
+        home.findViewById(R.id.user_icon).performClick();
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        assertTrue(TestData.waitFor(() -> {
+            drawer.computeScroll(); // the slide a frame would run
+            return drawer.isDrawerOpen(GravityCompat.START);
+        }));
+        View header = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
+        assertEquals("明德实验学校", text(header, R.id.drawer_school_name));
+        assertOpened(new String[]{"PersonInfoActivity"}, tap(header.findViewById(R.id.drawer_grxx_layout)));
+        assertOpened(new String[]{"SecuritySetActivity_"}, tap(header.findViewById(R.id.drawer_zhaq_layout)));
+        assertOpened(new String[]{"SystemSettingActivity"}, tap(header.findViewById(R.id.drawer_xtsz_layout)));
+        EventBus.getDefault().post(new EventMessage(10025)); // avatar changed: both avatars are set again
         loadAll(list);
         assertEquals(12 + 1, list.getAdapter().getItemCount());
         // newest first: 12 导学(online) 11 通知 10 学科活动 9 心理 8 测验 7 考试 6 导学 5 请假 4 练习 3 德育活动 2 通知 1 课堂

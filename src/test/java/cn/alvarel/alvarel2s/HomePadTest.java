@@ -74,7 +74,7 @@ public class HomePadTest {
     public void padHomeShowsStudentStoresSchoolDataSwitchesTabsAndOpensDrawerEntries() {
         TestData.signIn(RuntimeEnvironment.getApplication(), TestData.JUNIOR);
         start();
-        assertEquals("良溪实验学校", text(R.id.toolbar_school_name));
+        assertEquals("明德实验学校", text(R.id.toolbar_school_name));
         assertEquals("林小溪", text(R.id.toolbar_stu_name));
         assertTrue(TestData.waitFor(() -> stored("course").contains("生物") && stored("school_info").contains("学科活动")));
         assertTrue(stored("course").indexOf("全科") < stored("course").indexOf("语文"));
@@ -88,7 +88,11 @@ public class HomePadTest {
 
         pad.findViewById(R.id.toolbar_stu_name).performClick();
         DrawerLayout drawer = pad.findViewById(R.id.drawer_layout_pad);
-        assertTrue(TestData.waitFor(() -> drawer.isDrawerOpen(Gravity.END)));
+        // the slide runs from computeScroll, which a frame would call
+        assertTrue(TestData.waitFor(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(Gravity.END);
+        }));
         View header = ((NavigationView) pad.findViewById(R.id.nav_view)).getHeaderView(0);
         assertEquals("林小溪", ((TextView) header.findViewById(R.id.drawer_username)).getText().toString());
         HomeFeedTest.assertOpened(new String[]{"PersonInfoActivity"}, HomeFeedTest.tap(header.findViewById(R.id.drawer_grxx_layout)));
@@ -104,7 +108,7 @@ public class HomePadTest {
         assertTrue(TestData.waitFor(() -> list.getAdapter() != null));
         View header = HomeFeedTest.row(list, 0);
         assertEquals("林小溪", HomeFeedTest.text(header, R.id.user_name));
-        assertEquals("八年级二班 · 良溪实验学校", HomeFeedTest.text(header, R.id.user_class_des));
+        assertEquals("八年级二班 · 明德实验学校", HomeFeedTest.text(header, R.id.user_class_des));
         assertNull(HomeFeedTest.tap(header));
         HomeFeedTest.assertOpened(new String[]{"AnnouncementDetailActivity_", "noticep_id=12", "function_id=1"},
                 HomeFeedTest.tap(HomeFeedTest.row(list, 2)));
@@ -121,6 +125,8 @@ public class HomePadTest {
         EventBus.getDefault().post(new EventMessage(100005));
         assertEquals(likes + 1, Integer.parseInt(HomeFeedTest.text(HomeFeedTest.row(list, 2), R.id.tvPraiseNum)));
         assertEquals(comments + 1, Integer.parseInt(HomeFeedTest.text(HomeFeedTest.row(list, 2), R.id.tvConnNum)));
+        EventBus.getDefault().post(new EventMessage(10025)); // avatar changed: the header row is bound again
+        assertEquals("林小溪", HomeFeedTest.text(HomeFeedTest.row(list, 0), R.id.user_name));
         zan.putInt("zan_value", 0);
         EventBus.getDefault().post(new EventMessage(100004, zan));
         assertEquals(likes, Integer.parseInt(HomeFeedTest.text(HomeFeedTest.row(list, 2), R.id.tvPraiseNum)));

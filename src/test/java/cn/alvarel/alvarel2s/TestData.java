@@ -35,12 +35,12 @@ public final class TestData {
         if (account == JUNIOR) {
             manager.saveUser(context, gson.fromJson("{user_id:1,token:'u1-5c0d7f3a',file:'" + FILE + "',file_up:'" + FILE + "'}", User.class));
             manager.saveRelation(context, gson.fromJson("{school_code:'LX001',school_token:'st1001-a8e2c9'}", RelationModel.ListEntity.class));
-            manager.savePersonalModel(context, gson.fromJson("{school_name:'良溪实验学校',stage:2,details:{student_id:1001,student_uid:5001,"
+            manager.savePersonalModel(context, gson.fromJson("{school_name:'明德实验学校',stage:2,details:{student_id:1001,student_uid:5001,"
                     + "class_id:301,grade_id:8,name:'林小溪',sex:0,avatar:'img/avatar/s1001.png',grade_name:'八年级',class_name:'二班'}}", PersonalModel.class));
         } else {
             manager.saveUser(context, gson.fromJson("{user_id:2,token:'u2-91b2e64c',file:'" + FILE + "',file_up:'" + FILE + "'}", User.class));
             manager.saveRelation(context, gson.fromJson("{school_code:'LX002',school_token:'st1002-b4c17d'}", RelationModel.ListEntity.class));
-            manager.savePersonalModel(context, gson.fromJson("{school_name:'良溪第一小学',stage:1,details:{student_id:1002,student_uid:5002,"
+            manager.savePersonalModel(context, gson.fromJson("{school_name:'明德第一小学',stage:1,details:{student_id:1002,student_uid:5002,"
                     + "class_id:101,grade_id:2,name:'周一鸣',sex:1,avatar:'',grade_name:'二年级',class_name:'一班'}}", PersonalModel.class));
         }
         manager.saveTermInfo(context, gson.fromJson("{term_id:12}", TermModel.class));

@@ -31,7 +31,6 @@ public class BaseWebActivity extends BaseToolbarActivity {
             setToolbarTitle(title);
         }
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String link) {

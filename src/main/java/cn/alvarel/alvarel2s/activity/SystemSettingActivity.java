@@ -1,9 +1,12 @@
 package cn.alvarel.alvarel2s.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.jiang.com.library.ws_ret;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import cn.alvarel.alvarel2s.utils.Utils;
  */
 public class SystemSettingActivity extends BaseToolbarActivity implements View.OnClickListener {
     private TextView versionView;
+    private Intent downloadIntent;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, SystemSettingActivity.class));
@@ -55,9 +59,11 @@ public class SystemSettingActivity extends BaseToolbarActivity implements View.O
             @Override
             public void onSuccess(BaseModel<VersionModel> o) {
                 VersionModel version = o.getData();
-                startService(new Intent(SystemSettingActivity.this, ApkDownLoadService.class)
+                downloadIntent = new Intent(SystemSettingActivity.this, ApkDownLoadService.class)
                         .putExtra("url", version.getUrl())
-                        .putExtra("name", version.getName()));
+                        .putExtra("name", version.getName());
+                // ApkDownLoadService only downloads with the storage permission
+                ActivityCompat.requestPermissions(SystemSettingActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 SnackbarUtils.show(versionView, getString(R.string.setting_downloading, version.getVersion_name()));
             }
 
@@ -76,5 +82,13 @@ public class SystemSettingActivity extends BaseToolbarActivity implements View.O
                 hideLoading();
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startService(downloadIntent);
+        }
     }
 }

@@ -1,38 +1,30 @@
 package cn.alvarel.alvarel2s.activity;
 
-import android.webkit.WebViewClient;
-
-import cn.alvarel.alvarel2s.BaseToolbarActivity;
 import cn.alvarel.alvarel2s.R;
 import cn.alvarel.alvarel2s.widget.ProgressWebView;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * 文档/微课查看: loads the "url" extra, titled by the "title" extra.
+ * 文档查看 (classroom error-book k12tos links): the "url" page titled by the "title" extra.
  */
-@EActivity(R.layout.activity_weike_two)
-public class WeiKeTwoActivity extends BaseToolbarActivity {
+@EActivity(R.layout.activity_web_view)
+public class WeiKeTwoActivity extends BaseWebActivity {
 
-    @ViewById(R.id.webView)
+    @ViewById(R.id.progressWebView)
     ProgressWebView webView;
+
+    @Extra("url")
+    String url;
+
+    @Extra("title")
+    String title;
 
     @AfterViews
     void initViews() {
-        setToolbarTitle(getIntent().getStringExtra("title"));
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(getIntent().getStringExtra("url"));
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
+        loadPage(webView, title, url);
     }
 }

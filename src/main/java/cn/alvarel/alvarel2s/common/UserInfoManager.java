@@ -85,9 +85,7 @@ public class UserInfoManager {
     }
 
     private SharedPreferences prefs(Context context) {
-        if (appContext == null) {
-            appContext = context.getApplicationContext();
-        }
+        appContext = context.getApplicationContext();
         return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 

@@ -3,7 +3,6 @@ package cn.alvarel.alvarel2s.service;
 import android.Manifest;
 import android.app.IntentService;
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -47,8 +46,7 @@ public class ApkDownLoadService extends IntentService {
         downloadUrl = intent.getStringExtra("url");
         appName = intent.getStringExtra("name");
         apkFileName = appName + "--" + System.currentTimeMillis() + ".apk";
-        // 下载目录是应用自己的外部文件目录(FilePathProvider)，KitKat 起写入不需要存储权限
-        if (Build.VERSION.SDK_INT >= 19 || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             startDownload();
         }
     }
@@ -99,8 +97,7 @@ public class ApkDownLoadService extends IntentService {
                     @Override
                     public void onProgress(long writeLength) {
                         super.onProgress(writeLength);
-                        // 100% 由 onSuccess 安装，不在这里再启动一次安装
-                        if (!canceled && writeLength < 100) {
+                        if (!canceled) {
                             updateNotification((int) writeLength, "");
                         }
                     }
@@ -113,10 +110,7 @@ public class ApkDownLoadService extends IntentService {
         if (notificationManager == null) {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
-        if (Build.VERSION.SDK_INT >= 26) {// 通知渠道(targetSdk 26+ 没有渠道的通知不显示)
-            notificationManager.createNotificationChannel(new NotificationChannel("download", "下载", NotificationManager.IMPORTANCE_LOW));
-        }
-        final Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, "download") : new Notification.Builder(this);
+        final Notification.Builder builder = new Notification.Builder(this);
         builder.setAutoCancel(false);
 
         RemoteViews contentView = new RemoteViews(this.getPackageName(), R.layout.download_layout);

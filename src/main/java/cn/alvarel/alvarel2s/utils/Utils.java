@@ -86,10 +86,12 @@ public class Utils {
     }
 
     /**
-     * The cache is cleared before the activities are finished and the login screen is started.
+     * The cache and the stored user are cleared before the activities are finished and the login
+     * screen is started.
      */
     public static void logout(Context context) {
         CacheCleaner.clear(context);
+        UserInfoManager.getInstance().clear();
         AppManager.getInstance().finishAllActivity(context);
         LoginActivity.start(context);
     }

@@ -49,10 +49,10 @@ public class PushIntentRouterTest {
         assertNull(uri("jpush=6"));
         check(uri("jpush=7&course_id=2&special_id=4&is_toa=1&course_name=c&name=n"), DaoXueListActivity_.class,
                 "course_id", "2", "special_id", "4", "is_toa", "1", "course_name", "c", "name", "n");
-        // a tapped push URI reaches the splash screen: home first, the push's screen on top
+        // a tapped push URI reaches the splash screen: home first, the push's screen on top (latest comes first)
         Robolectric.buildActivity(SplashActivity_.class, view("jpush=4&url=a/b")).setup();
-        check(shadowOf(app).getNextStartedActivity(), IndexActivity.class);
         check(shadowOf(app).getNextStartedActivity(), RefreshWebActivity_.class, "url", "http://s.campus-portal.example/a/b");
+        check(shadowOf(app).getNextStartedActivity(), IndexActivity.class);
 
         assertNull(push(48, "{}"));
         assertNull(Utils.getUser(app));

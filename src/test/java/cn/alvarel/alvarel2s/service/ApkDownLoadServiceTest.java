@@ -1,5 +1,6 @@
 package cn.alvarel.alvarel2s.service;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -43,7 +44,8 @@ public class ApkDownLoadServiceTest {
         assertEquals("Not Found", failed.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString());
     }
 
-    private static void download(String url) {
-        Robolectric.setupService(ApkDownLoadService.class).onHandleIntent(new Intent().putExtra("url", url).putExtra("name", "良溪学堂"));
+    private void download(String url) {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupService(ApkDownLoadService.class).onHandleIntent(new Intent().putExtra("url", url).putExtra("name", "alvarel2s"));
     }
 }
