@@ -1,29 +1,13 @@
 package cn.alvarel.alvarel2s.widget.refresh;
 
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.View;
 
 /**
- * 加载更多列表(BaseLoadMoreAdapter)的ViewHolder，按id缓存查找过的子View
+ * 加载更多列表(BaseLoadMoreAdapter)的ViewHolder，与 adapter.BaseViewHolder 相同，按id缓存查找过的子View
  */
-public class BaseViewHolder extends RecyclerView.ViewHolder {
-    private final SparseArray<View> views = new SparseArray<>();
+public class BaseViewHolder extends cn.alvarel.alvarel2s.adapter.BaseViewHolder {
 
     public BaseViewHolder(View itemView) {
         super(itemView);
-    }
-
-    /**
-     * Looks the view up once and returns the cached one afterwards; the caller's type is trusted.
-     */
-    @SuppressWarnings("unchecked")
-    public <T extends View> T getView(int id) {
-        View view = views.get(id);
-        if (view == null) {
-            view = itemView.findViewById(id);
-            views.put(id, view);
-        }
-        return (T) view;
     }
 }
