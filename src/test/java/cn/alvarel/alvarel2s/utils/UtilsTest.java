@@ -1,17 +1,22 @@
 package cn.alvarel.alvarel2s.utils;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,15 +28,18 @@ import cn.alvarel.alvarel2s.R;
 import cn.alvarel.alvarel2s.TestData;
 import cn.alvarel.alvarel2s.activity.IndexActivity;
 import cn.alvarel.alvarel2s.activity.IndexActivityForPad;
+import cn.alvarel.alvarel2s.activity.LoginActivity;
 
 import static cn.alvarel.alvarel2s.utils.Utils.IMGTYPE.MAX_WH;
 import static cn.alvarel.alvarel2s.utils.Utils.IMGTYPE.MAX_W_SCALE;
 import static cn.alvarel.alvarel2s.utils.Utils.IMGTYPE.WH;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 // J3: the helpers as the screens call them.
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +162,25 @@ public class UtilsTest {
         Utils.compressImage(app, source.getPath(), result::set);
         assertTrue(TestData.waitFor(() -> result.get() != null));
         assertTrue(new File(result.get()).length() < source.length());
+    }
+
+    @Test
+    public void pickersStartForResultWithTheirTypesCountAndCamera() {
+        Activity activity = Robolectric.setupActivity(LoginActivity.class);
+        Utils.pickImage(activity, 1, 7, 0);
+        ShadowActivity.IntentForResult image = shadowOf(activity).getNextStartedActivityForResult();
+        Intent pick = image.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(7, image.requestCode);
+        assertEquals(5, pick.getStringArrayExtra(Intent.EXTRA_MIME_TYPES).length);
+        assertFalse(pick.hasExtra(Intent.EXTRA_ALLOW_MULTIPLE));
+        Intent camera = (Intent) image.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals("cn.alvarel.alvarel2s.fileprovider", ((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
+
+        Utils.pickAllMedia(activity, 9, 8);
+        pick = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(9, pick.getStringArrayExtra(Intent.EXTRA_MIME_TYPES).length);
+        assertTrue(pick.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
     }
 
     private String relativeTime(long secondsAgo, boolean millis) {
