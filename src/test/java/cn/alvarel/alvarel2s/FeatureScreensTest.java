@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 
 import cn.alvarel.alvarel2s.activity.*;
 import cn.alvarel.alvarel2s.event.EventMessage;
@@ -55,12 +54,8 @@ public class FeatureScreensTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Runs the main looper, its clock advancing for layout passes, until the condition holds. */
     private static void until(TestData.Condition c) {
-        assertTrue(TestData.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return c.holds();
-        }));
+        assertTrue(TestData.waitFor(c));
     }
 
     private static String url(View webView) {

@@ -28,7 +28,7 @@ public class UserInfoManager {
     private static final UserInfoManager INSTANCE = new UserInfoManager();
 
     private final Gson gson = new Gson();
-    // The application context of the first call; clear() takes none.
+    // The application context of the latest call; clear() takes none.
     private Context appContext;
 
     public static UserInfoManager getInstance() {

@@ -1,6 +1,5 @@
 package cn.alvarel.alvarel2s.push;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -20,8 +19,6 @@ import push.client.PushClient;
  * the kind's screen (PushIntentRouter.buildPushIntent) is opened by tapping the posted notification.
  */
 public class PushMessageHandler implements PushClient.MessageListener {
-    private static final String CHANNEL_ID = "push";
-
     private final Context context;
     private int notificationId;
 
@@ -47,12 +44,9 @@ public class PushMessageHandler implements PushClient.MessageListener {
 
     private void notify(JSONObject jobj, Intent intent) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "推送消息", NotificationManager.IMPORTANCE_DEFAULT));
-        }
         int id = ++notificationId;
         int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(jobj.optString("title", context.getString(R.string.app_name)))
                 .setContentText(jobj.optString("content"))
