@@ -222,7 +222,9 @@ final class SchoolData {
         JsonObject info = new JsonObject();
         info.addProperty("school_code", str(school, "school_code"));
         info.addProperty("school_name", str(school, "school_name"));
-        info.add("activity_category", school.get("activity_category").deepCopy());
+        if (school.has("activity_category")) {
+            info.add("activity_category", school.get("activity_category").deepCopy());
+        }
         return ok(info);
     }
 
@@ -294,8 +296,17 @@ final class SchoolData {
         if (student == null || gradeTerm(student, gradeId) < 0) {
             return ok(wrapList(list));
         }
+        int begun = Integer.MAX_VALUE;
+        for (JsonElement h : student.getAsJsonArray("grade_history")) {
+            if (integer(h.getAsJsonObject(), "grade_id") == gradeId && h.getAsJsonObject().has("semesters")) {
+                begun = integer(h.getAsJsonObject(), "semesters");
+            }
+        }
         for (JsonElement e : db.getAsJsonArray("semesters")) {
             JsonObject semester = e.getAsJsonObject();
+            if (integer(semester, "semester_id") > begun) {
+                continue;
+            }
             int count = 0;
             for (JsonElement l : db.getAsJsonArray("leaves")) {
                 JsonObject leave = l.getAsJsonObject();

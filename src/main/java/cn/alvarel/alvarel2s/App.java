@@ -39,6 +39,7 @@ import okhttp3.CipherSuite;
 import okhttp3.ConnectionSpec;
 import okhttp3.OkHttpClient;
 import okhttp3.TlsVersion;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 public class App extends Application implements BadgeCallback {
 
@@ -126,7 +127,7 @@ public class App extends Application implements BadgeCallback {
         builder.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return true;
+                return OkHostnameVerifier.INSTANCE.verify(hostname, session);
             }
         });
 
@@ -162,6 +163,8 @@ public class App extends Application implements BadgeCallback {
     public void setBadgeCount(int count) {
         if (count > 0) {
             ShortcutBadger.applyCount(getApplicationContext(), count);
+        } else {
+            ShortcutBadger.removeCount(getApplicationContext());
         }
     }
 

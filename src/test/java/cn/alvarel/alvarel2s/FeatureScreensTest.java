@@ -20,6 +20,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +37,9 @@ import org.robolectric.shadows.ShadowPowerManager;
 import java.lang.reflect.Method;
 
 import cn.alvarel.alvarel2s.activity.*;
+import cn.alvarel.alvarel2s.common.UserInfoManager;
 import cn.alvarel.alvarel2s.event.EventMessage;
+import cn.alvarel.alvarel2s.response.RelationModel;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,6 +178,10 @@ public class FeatureScreensTest {
         assertEquals("学雷锋志愿服务", text(a, R.id.toolbar_title));
         EventBus.getDefault().post(new EventMessage(10006));
         assertEquals(page + "&menu=3", url(web));
+
+        ActiveDetailActivity other = start(ActiveDetailActivity_.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("alvarel2s://active/detail?http://pages.example/app/activity/app_activity_details?activity_id=21")));
+        assertNull(url(other.findViewById(R.id.webView)));
     }
 
     @Test
@@ -219,7 +227,7 @@ public class FeatureScreensTest {
         TabLayout tabs = a.findViewById(R.id.tabLayout);
         assertEquals("考试中心", text(a, R.id.toolbar_title));
         assertEquals("语文数学", "" + tabs.getTabAt(0).getText() + tabs.getTabAt(1).getText());
-        assertEquals("http://s.school.example/app/exam_high/app_exam_list/index?course_id=2&course_name=数学", url(page(pager, 1)));
+        assertEquals("http://s.school.example/app/exam_high/app_exam_list/index?course_id=2&course_name=%E6%95%B0%E5%AD%A6", url(page(pager, 1)));
     }
 
     @Test
@@ -252,6 +260,20 @@ public class FeatureScreensTest {
         until(() -> page(pager, 3) != null && url(page(pager, 3)).endsWith("grade_id=7"));
         assertEquals("七年级", text(a, R.id.toolbar_title));
         assertEquals("http://s.school.example/app/archives/app_archives/exams?student_id=1001&grade_id=7", url(page(pager, 0)));
+        until(() -> shows(a.findViewById(R.id.llLeaveLayout), "这一学年都没有请假哦！"));
+
+        grades.findViewHolderForAdapterPosition(0).itemView.performClick();
+        until(() -> a.findViewById(R.id.tvOneLeaveNum).isShown());
+        assertEquals("1", text(a, R.id.tvOneLeaveNum));
+    }
+
+    @Test
+    public void growthArchiveOfAYearInItsFirstSemester() {
+        TestData.signIn(ctx, TestData.PRIMARY);
+        GrowthDetailActivity a = start(GrowthDetailActivity_.class, GrowthDetailActivity_.intent(ctx).get());
+        until(() -> "1".equals(text(a, R.id.tvOneLeaveNum)));
+        assertEquals("第一学期", text(a, R.id.tvOneSemester));
+        assertFalse(a.findViewById(R.id.tvTwoLeaveNum).isShown());
     }
 
     @Test
@@ -280,6 +302,13 @@ public class FeatureScreensTest {
         a.findViewById(R.id.rightMenuLeft).performClick();
         assertEquals("暂无素质报告单", snackbar(a));
         assertNull(shadowOf(a).getNextStartedActivity());
+
+        RecyclerView grades = a.findViewById(R.id.suzhi_recycler);
+        until(() -> grades.findViewHolderForAdapterPosition(1) != null);
+        grades.findViewHolderForAdapterPosition(1).itemView.performClick(); // 一年级, whose year has a report
+        assertFalse(a.findViewById(R.id.content).isShown());
+        a.findViewById(R.id.rightMenuLeft).performClick();
+        assertEquals(11, shadowOf(a).getNextStartedActivityForResult().intent.getIntExtra("term_id", 0));
     }
 
     private SuZhiBaoGaoAddPingYuActivity addComment(int termId) {
@@ -297,6 +326,17 @@ public class FeatureScreensTest {
         a.findViewById(R.id.xueshengPingYu).performClick();
         assertEquals("我会继续努力。", text(a, R.id.editText));
         assertEquals("还可以输入133字", text(a, R.id.textView));
+    }
+
+    @Test
+    public void commentsThatFailToLoadLeaveBothTabsEmpty() {
+        UserInfoManager.getInstance().saveRelation(ctx, new Gson().fromJson("{school_code:'LX001',school_token:'expired'}", RelationModel.ListEntity.class));
+        SuZhiBaoGaoAddPingYuActivity a = start(SuZhiBaoGaoAddPingYuActivity_.class, SuZhiBaoGaoAddPingYuActivity_.intent(ctx)
+                .extra("term_id", 11).extra("student_id", 1001).extra("semester_id", 1).get());
+        assertEquals("登录已失效，请重新登录", snackbar(a));
+        a.findViewById(R.id.xueshengPingYu).performClick();
+        a.findViewById(R.id.jiazhangPingYu).performClick();
+        assertEquals("", text(a, R.id.editText));
     }
 
     @Test

@@ -166,6 +166,18 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void quizRowWithoutDetailOpensItsReport() {
+        tearDown();
+        TestData.signIn(RuntimeEnvironment.getApplication(), TestData.PRIMARY);
+        controller = Robolectric.buildActivity(IndexActivity.class).setup();
+        RecyclerView primaryList = controller.get().findViewById(R.id.recyclerview);
+        // the primary student's feed: 16 请假, 15 测验 (sent with an empty detail), 14 通知, 13 考试
+        assertTrue(TestData.waitFor(() -> primaryList.getAdapter() != null && primaryList.getAdapter().getItemCount() > 2));
+        assertOpened(new String[]{"RefreshWebActivity_", "url=http://s.campus.example/app/test_report/app_student_report?test_id=952"},
+                tap(row(primaryList, 1)));
+    }
+
+    @Test
     public void likeAndCommentInTheNoticeChangeTheFeedCounts() {
         Intent intent = tap(row(list, 1));
         AnnouncementDetailActivity_ notice = Robolectric.buildActivity(AnnouncementDetailActivity_.class, intent).setup().get();

@@ -133,6 +133,13 @@ public class HomePadTest {
     }
 
     @Test
+    public void schoolWithoutActivityCategoriesStoresTheDefaultList() {
+        TestData.signIn(RuntimeEnvironment.getApplication(), TestData.PRIMARY);
+        start();
+        assertTrue(TestData.waitFor(() -> stored("school_info").contains("全部")));
+    }
+
+    @Test
     public void expiredSessionKeepsDefaultsOpensLogoutAndDoubleBackLeaves() {
         TestData.signIn(RuntimeEnvironment.getApplication(), TestData.JUNIOR);
         UserInfoManager.getInstance().saveRelation(RuntimeEnvironment.getApplication(),

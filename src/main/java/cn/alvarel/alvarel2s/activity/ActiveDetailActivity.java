@@ -1,5 +1,6 @@
 package cn.alvarel.alvarel2s.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -45,8 +46,16 @@ public class ActiveDetailActivity extends BaseToolbarActivity {
         String path = getIntent().getDataString();
 
         if (!TextUtils.isEmpty(scheme) && !TextUtils.isEmpty(path)){
-            url = path.substring(path.indexOf("?") + 1) + "&student_id=" + studentId
-                    + "&user_id=" + studentUid;
+            // Only the school's own pages are loaded; a link naming any other address loads nothing.
+            String page = path.substring(path.indexOf("?") + 1);
+            Uri pageUri = Uri.parse(page);
+            String host = pageUri.getHost();
+            if ("http".equals(pageUri.getScheme()) || "https".equals(pageUri.getScheme())) {
+                if (host != null && (host.equals("school.example") || host.endsWith(".school.example"))) {
+                    url = page + "&student_id=" + studentId
+                            + "&user_id=" + studentUid;
+                }
+            }
         } else {
             activityId = getIntent().getExtras().getInt("activity_id");
             classId = getIntent().getExtras().getInt("class_id");

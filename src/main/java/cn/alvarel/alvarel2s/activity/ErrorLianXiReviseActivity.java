@@ -14,6 +14,7 @@ import cn.alvarel.alvarel2s.response.BaseModel;
 import cn.alvarel.alvarel2s.response.LianXiWeiKeModel;
 import cn.alvarel.alvarel2s.response.NormalCallBack;
 import cn.alvarel.alvarel2s.utils.RouteRequests;
+import cn.alvarel.alvarel2s.utils.SnackbarUtils;
 import cn.alvarel.alvarel2s.widget.ProgressWebView;
 import cn.alvarel.alvarel2s.widget.QuestionPopup;
 
@@ -126,6 +127,7 @@ public class ErrorLianXiReviseActivity extends BaseToolbarActivity {
 
                     @Override
                     public void onFail(ws_ret retMessage) {
+                        SnackbarUtils.show(refreshLayout, retMessage.getMsg());
                     }
 
                     @Override

@@ -1,6 +1,7 @@
 package cn.alvarel.alvarel2s.activity;
 
 import android.jiang.com.library.ws_ret;
+import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -61,7 +62,7 @@ public class ExamIndexActivity extends BaseToolbarActivity {
 
     private void setupPages() {
         for (ExamCourseModel.CourseBean courseBean : courses) {
-            fragments.add(ExamWebFragment_.newInstance(String.format(urlTemplate, courseBean.getCourse_id(), courseBean.getCourse_name())));
+            fragments.add(ExamWebFragment_.newInstance(String.format(urlTemplate, courseBean.getCourse_id(), Uri.encode(courseBean.getCourse_name()))));
             titles.add(courseBean.getCourse_name());
         }
 

@@ -216,11 +216,21 @@ public class GrowthDetailActivity extends BaseToolbarActivity {
                 textView.setPadding(0, 50, 0, 50);
                 leaveLayout.addView(textView);
             } else {
+                // A grade loaded earlier may have replaced the two semester panels with a note.
+                if (((View) oneSemester.getParent()).getParent() == null) {
+                    leaveLayout.removeAllViews();
+                    leaveLayout.addView((View) oneSemester.getParent());
+                    leaveLayout.addView((View) twoSemester.getParent());
+                }
                 oneSemester.setText(leaveModel.getList().get(0).getSem_name());
                 oneLeaveNum.setText(leaveModel.getList().get(0).getCount() == 0 ? "- -" : String.valueOf(leaveModel.getList().get(0).getCount()));
 
-                twoSemester.setText(leaveModel.getList().get(1).getSem_name());
-                twoLeaveNum.setText(leaveModel.getList().get(1).getCount() == 0 ? "- -" : String.valueOf(leaveModel.getList().get(1).getCount()));
+                // A year that has begun only its first semester lists one entry.
+                ((View) twoSemester.getParent()).setVisibility(leaveModel.getList().size() > 1 ? View.VISIBLE : View.INVISIBLE);
+                if (leaveModel.getList().size() > 1) {
+                    twoSemester.setText(leaveModel.getList().get(1).getSem_name());
+                    twoLeaveNum.setText(leaveModel.getList().get(1).getCount() == 0 ? "- -" : String.valueOf(leaveModel.getList().get(1).getCount()));
+                }
             }
         } else {
             leaveLayout.removeAllViews();
@@ -350,6 +360,7 @@ public class GrowthDetailActivity extends BaseToolbarActivity {
                 setToolbarTitle(gradeOptions.get(position).getName());
                 gradeId = gradeOptions.get(position).getGrade_id();
                 resetFragments();
+                loadLeaveRecords();
                 clearGradeSelection();
                 gradeOptions.get(position).setSelected(true);
                 menuAdapter.notifyDataSetChanged();

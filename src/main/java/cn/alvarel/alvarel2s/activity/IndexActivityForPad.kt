@@ -186,12 +186,12 @@ class IndexActivityForPad : BaseActivity(), View.OnClickListener,
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // A back press that closes the drawer still goes on to handleBackPress, so it counts
-            // toward the double-press exit.
+            // A back press that closes the drawer does not count toward the double-press exit.
             if (drawerIsOpen()) {
                 closeDrawer()
+            } else {
+                handleBackPress()
             }
-            handleBackPress()
         }
         // False is returned for every key, including back, so this method never reports a key as
         // handled.
@@ -241,6 +241,8 @@ class IndexActivityForPad : BaseActivity(), View.OnClickListener,
             override fun onNoData(ret: ws_ret) = applyDefaultCategories()
             fun applySchoolInfoResponse(t: BaseModel<SchoolInfoModel>) {
                 AppLogger.log(t.toString())
+                // An answer without data or categories saves the default list, as a failure does.
+                if (t.data?.activity_category == null) return applyDefaultCategories()
                 // The "全部" entry is always put at index 0 of the category list before saving.
                 t.data.activity_category!!.add(0, SchoolInfoModel.ActivityCategoryEntity(0, 1,"全部", true))
                 saveSchoolInfoModel(t.data)

@@ -151,6 +151,11 @@ open class SuZhiBaoGaoActivity : BaseToolbarActivity() {
 
     //控制是否显示左右按钮
     private fun updateTermVisibility(integer: Int?) {
+        //学期列表未取到时不改动按钮
+        if (studentTermList == null) return
+        //先恢复可添加评语的状态，再按所选学年判断
+        content.visibility = View.GONE
+        tu = true
 
         //筛选出学年ID与传入ID相同的下标
         val iterator = studentTermList!!.list.indices.filter {
@@ -162,6 +167,7 @@ open class SuZhiBaoGaoActivity : BaseToolbarActivity() {
                 if (studentTermList!!.list[pos].semester_list[0].visible == 1) {
                     left_term.visibility = View.VISIBLE
                     right_term.visibility = View.GONE
+                    semester = 1
                     continue
                 }
             }

@@ -107,6 +107,8 @@ open class SuZhiBaoGaoAddPingYuActivity : BaseToolbarActivity() {
      * 根据 家长/学生评语 标签，更新评语说明
      */
     fun updateEditText(i: Int) {
+        //评语未加载成功时没有可显示的内容
+        if (!::model.isInitialized) return
         if (i == Role.parentRole) {
             if (!TextUtils.isEmpty(model.opinion)) {
                 editText.setText(model.opinion)

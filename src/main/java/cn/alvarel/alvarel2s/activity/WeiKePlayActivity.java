@@ -137,7 +137,7 @@ public class WeiKePlayActivity extends BaseToolbarActivity {
 
             b = true;
         } else {
-            b = super.onKeyDown(keyCode, event);
+            b = super.onKeyUp(keyCode, event);
         }
         return b;
     }

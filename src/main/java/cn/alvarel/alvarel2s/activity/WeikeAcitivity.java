@@ -117,7 +117,9 @@ public class WeikeAcitivity extends BaseActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 hideLoading();
-                builder.show();
+                if (request.isForMainFrame()) {
+                    builder.show();
+                }
             }
         });
         webView.loadUrl(weikeUrl);
@@ -188,7 +190,7 @@ public class WeikeAcitivity extends BaseActivity {
 
             b = true;
         } else {
-            b = super.onKeyDown(keyCode, event);
+            b = super.onKeyUp(keyCode, event);
         }
         return b;
     }

@@ -97,7 +97,8 @@ public class ApkDownLoadService extends IntentService {
                     @Override
                     public void onProgress(long writeLength) {
                         super.onProgress(writeLength);
-                        if (!canceled) {
+                        // The finished download is installed once, by onSuccess.
+                        if (!canceled && writeLength < 100) {
                             updateNotification((int) writeLength, "");
                         }
                     }

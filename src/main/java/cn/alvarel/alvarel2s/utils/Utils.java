@@ -217,7 +217,7 @@ public class Utils {
             // are shown as loaded.
             if (!fullUrl.startsWith("http") && !fullUrl.startsWith("img")) {
                 Matrix mat = new Matrix();
-                mat.setRotate(getImageRotation(fullUrl));
+                mat.setRotate(getImageRotation(Uri.parse(fullUrl).getPath()));
                 mAvatar.setImageMatrix(mat);
             }
         }
@@ -448,8 +448,7 @@ public class Utils {
      * 压缩图片
      */
     public static void compressImage(Context context, String filePath, final CompressCallback callback) {
-        // The callback is reached only through the File overload below. The other two overloads do
-        // nothing, so when no file is delivered the caller is never called back.
+        // The callback gets the compressed file, or the original path when compression fails.
         b.a.a.c.a(context)
                 .a(new File(filePath))
                 .a(50)
@@ -465,7 +464,7 @@ public class Utils {
 
                     @Override
                     public void a(Throwable e) {
-
+                        postCallback(filePath, callback);
                     }
                 }).a();
     }
@@ -710,7 +709,7 @@ public class Utils {
     }
 
     public static void logoutAndClear(Context context) {
-        initPush(context);
+        stopPush(context);
         AppManager.getInstance().finishAllActivity(context);
         CacheCleaner.clear(context);
         UserInfoManager.getInstance().clear();

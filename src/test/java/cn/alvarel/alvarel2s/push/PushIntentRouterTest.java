@@ -20,8 +20,10 @@ import cn.alvarel.alvarel2s.activity.IndexActivity;
 import cn.alvarel.alvarel2s.activity.RefreshWebActivity_;
 import cn.alvarel.alvarel2s.activity.SplashActivity_;
 import cn.alvarel.alvarel2s.utils.Utils;
+import push.client.PushClient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +59,7 @@ public class PushIntentRouterTest {
         assertNull(push(48, "{}"));
         assertNull(Utils.getUser(app));
         check(shadowOf(app).getNextStartedActivity(), SplashActivity_.class);
+        assertFalse(PushClient.deliver("{\"type\":1}")); // the logged-out device gets no more pushes
     }
 
     private Intent push(int kind, String json) throws Exception {

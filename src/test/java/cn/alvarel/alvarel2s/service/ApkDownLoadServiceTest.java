@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import cn.alvarel.alvarel2s.TestData;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +29,11 @@ public class ApkDownLoadServiceTest {
     @Test
     public void downloadEndsInInstallIntent() {
         download("http://127.0.0.1:18080/apk/alvarel2s-1.0.3.apk");
-        assertTrue(TestData.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        // done: the installer is started and the progress notification is gone
+        assertTrue(TestData.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null && notifications.getNotification(101010) == null));
         Intent install = shadowOf(app).getNextStartedActivity();
+        assertNull(shadowOf(app).getNextStartedActivity()); // started once
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("cn.alvarel.alvarel2s.liangxi.fileprovider", install.getData().getAuthority());

@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.net.ssl.SSLPeerUnverifiedException;
+
 import cn.alvarel.alvarel2s.TestData;
 import cn.alvarel.alvarel2s.common.UserInfoManager;
 import cn.alvarel.alvarel2s.response.BaseModel;
@@ -87,6 +89,13 @@ public class RouteRequestsTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    @Test
+    public void aHostTheCertificateDoesNotNameIsRefused() {
+        // the same gateway on 127.0.0.1, reached under a name its certificate does not carry
+        Request request = new Request.Builder().url("https://unnamed-host.example/").build();
+        assertThrows(SSLPeerUnverifiedException.class, () -> OkHttpTask.client().newCall(request).execute());
     }
 
     @Subscribe
