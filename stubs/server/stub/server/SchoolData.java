@@ -293,15 +293,11 @@ final class SchoolData {
         int gradeId = param(p, "grade_id");
         JsonObject student = byId("students", "student_id", studentId);
         JsonArray list = new JsonArray();
-        if (student == null || gradeTerm(student, gradeId) < 0) {
+        JsonObject history = student == null ? null : gradeHistory(student, gradeId);
+        if (history == null) {
             return ok(wrapList(list));
         }
-        int begun = Integer.MAX_VALUE;
-        for (JsonElement h : student.getAsJsonArray("grade_history")) {
-            if (integer(h.getAsJsonObject(), "grade_id") == gradeId && h.getAsJsonObject().has("semesters")) {
-                begun = integer(h.getAsJsonObject(), "semesters");
-            }
-        }
+        int begun = history.has("semesters") ? integer(history, "semesters") : Integer.MAX_VALUE;
         for (JsonElement e : db.getAsJsonArray("semesters")) {
             JsonObject semester = e.getAsJsonObject();
             if (integer(semester, "semester_id") > begun) {
@@ -324,14 +320,14 @@ final class SchoolData {
         return ok(wrapList(list));
     }
 
-    /** The term in which the student was in the grade, or -1. */
-    private static int gradeTerm(JsonObject student, int gradeId) {
+    /** The student's grade_history entry for the grade, or null. */
+    private static JsonObject gradeHistory(JsonObject student, int gradeId) {
         for (JsonElement e : student.getAsJsonArray("grade_history")) {
             if (integer(e.getAsJsonObject(), "grade_id") == gradeId) {
-                return integer(e.getAsJsonObject(), "term_id");
+                return e.getAsJsonObject();
             }
         }
-        return -1;
+        return null;
     }
 
     /**

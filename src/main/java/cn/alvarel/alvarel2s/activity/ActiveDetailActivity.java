@@ -50,11 +50,10 @@ public class ActiveDetailActivity extends BaseToolbarActivity {
             String page = path.substring(path.indexOf("?") + 1);
             Uri pageUri = Uri.parse(page);
             String host = pageUri.getHost();
-            if ("http".equals(pageUri.getScheme()) || "https".equals(pageUri.getScheme())) {
-                if (host != null && (host.equals("school.example") || host.endsWith(".school.example"))) {
-                    url = page + "&student_id=" + studentId
-                            + "&user_id=" + studentUid;
-                }
+            boolean web = "http".equals(pageUri.getScheme()) || "https".equals(pageUri.getScheme());
+            if (web && host != null && (host.equals("school.example") || host.endsWith(".school.example"))) {
+                url = page + "&student_id=" + studentId
+                        + "&user_id=" + studentUid;
             }
         } else {
             activityId = getIntent().getExtras().getInt("activity_id");
