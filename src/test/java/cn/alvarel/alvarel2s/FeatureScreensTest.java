@@ -263,7 +263,7 @@ public class FeatureScreensTest {
         until(() -> shows(a.findViewById(R.id.llLeaveLayout), "这一学年都没有请假哦！"));
 
         grades.findViewHolderForAdapterPosition(0).itemView.performClick();
-        until(() -> a.findViewById(R.id.tvOneLeaveNum).isShown());
+        until(() -> a.findViewById(R.id.tvOneLeaveNum) != null && a.findViewById(R.id.tvOneLeaveNum).isShown());
         assertEquals("1", text(a, R.id.tvOneLeaveNum));
     }
 
