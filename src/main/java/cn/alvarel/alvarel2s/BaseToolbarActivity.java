@@ -21,14 +21,14 @@ public class BaseToolbarActivity extends BaseActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(R.layout.layout_toolbar_base);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.base_toolbar);
+        Toolbar toolbar = findViewById(R.id.base_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        backButton = (ImageView) findViewById(R.id.topbar_back);
-        titleView = (TextView) findViewById(R.id.toolbar_title);
-        rightMenuLeftView = (TextView) findViewById(R.id.rightMenuLeft);
-        rightMenuView = (TextView) findViewById(R.id.topbar_right);
-        closeButton = (ImageView) findViewById(R.id.topbar_close);
+        backButton = findViewById(R.id.topbar_back);
+        titleView = findViewById(R.id.toolbar_title);
+        rightMenuLeftView = findViewById(R.id.rightMenuLeft);
+        rightMenuView = findViewById(R.id.topbar_right);
+        closeButton = findViewById(R.id.topbar_close);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

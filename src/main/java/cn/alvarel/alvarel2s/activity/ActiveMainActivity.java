@@ -159,7 +159,7 @@ public class ActiveMainActivity extends BaseToolbarActivity {
                 .execute(new NormalCallBack<BaseModel<ActiveDisplayModel>>() {
                     @Override
                     public void onSuccess(BaseModel<ActiveDisplayModel> baseModel) {
-                        addModules((BaseModel<ActiveDisplayModel>) baseModel);
+                        addModules(baseModel);
                     }
 
                     @Override

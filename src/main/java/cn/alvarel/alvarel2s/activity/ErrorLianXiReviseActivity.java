@@ -122,7 +122,7 @@ public class ErrorLianXiReviseActivity extends BaseToolbarActivity {
                 .execute(new NormalCallBack<BaseModel<LianXiWeiKeModel>>() {
                     @Override
                     public void onSuccess(BaseModel<LianXiWeiKeModel> baseModel) {
-                        saveQuestions((BaseModel<LianXiWeiKeModel>) baseModel);
+                        saveQuestions(baseModel);
                     }
 
                     @Override

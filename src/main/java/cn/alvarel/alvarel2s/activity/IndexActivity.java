@@ -43,7 +43,7 @@ public class IndexActivity extends BaseActivity implements BottomNavigatorView.O
         fragments.add(RecordFragment.newInstance());
         navigator = new FragmentNavigator(getSupportFragmentManager(), new FragmentNavigatorAdapter(fragments, false), R.id.container);
         navigator.restoreState(savedInstanceState);
-        bottomNavigatorView = (BottomNavigatorView) findViewById(R.id.bottomNavigatorView);
+        bottomNavigatorView = findViewById(R.id.bottomNavigatorView);
         bottomNavigatorView.setOnBottomNavigatorViewItemClickListener(this);
         onItemClick(navigator.currentIndex(), null);
     }

@@ -147,7 +147,7 @@ class IndexActivityForPad : BaseActivity(), View.OnClickListener,
         RouteRequests.createShortRouteRequest(this, "school_public/class_course").addParams("class_id", Utils.getPersonalModel(this).details.class_id.toString())
                 .addHeader("k12av", "1.1")
                 .build().execute(object: NormalCallBack<BaseModel<CourseModel>>() {
-            override fun onSuccess(o: BaseModel<CourseModel>?) = applyCourseResponse(t = o as BaseModel<CourseModel>?)
+            override fun onSuccess(o: BaseModel<CourseModel>?) = applyCourseResponse(t = o)
             override fun onFail(error: ws_ret?) = loadDefaultCourses()
             override fun onNoData(ws_ret: ws_ret?) = loadDefaultCourses()
             fun applyCourseResponse(t: BaseModel<CourseModel>?) {

@@ -46,8 +46,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        accountView = (EditText) findViewById(R.id.login_account);
-        passwordView = (EditText) findViewById(R.id.login_password);
+        accountView = findViewById(R.id.login_account);
+        passwordView = findViewById(R.id.login_password);
         loginButton = findViewById(R.id.login_button);
         loginButton.setOnClickListener(this);
     }

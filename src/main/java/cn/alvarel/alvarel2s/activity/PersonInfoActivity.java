@@ -52,7 +52,7 @@ public class PersonInfoActivity extends BaseToolbarActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_person_info);
         setToolbarTitle(getString(R.string.drawer_grxx));
-        avatarView = (SimpleDraweeView) findViewById(R.id.person_avatar);
+        avatarView = findViewById(R.id.person_avatar);
         findViewById(R.id.person_avatar_layout).setOnClickListener(this);
         PersonalModel.Details details = Utils.getPersonalModel(this).getDetails();
         ((TextView) findViewById(R.id.person_name)).setText(details.getName());

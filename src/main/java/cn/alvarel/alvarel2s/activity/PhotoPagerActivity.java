@@ -35,7 +35,7 @@ public class PhotoPagerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_pager);
         final List<String> urls = getIntent().getStringArrayListExtra("urls");
-        ViewPager pager = (ViewPager) findViewById(R.id.photoPager);
+        ViewPager pager = findViewById(R.id.photoPager);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

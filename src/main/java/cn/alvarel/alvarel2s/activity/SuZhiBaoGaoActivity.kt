@@ -80,7 +80,7 @@ open class SuZhiBaoGaoActivity : BaseToolbarActivity() {
                 .addHeader("k12av", "1.1")
                 .build().execute(object : NormalCallBack<BaseModel<GradeOptonModel>>() {
             override fun onSuccess(o: BaseModel<GradeOptonModel>?) {
-                onChooseGradeSuccess(o as BaseModel<GradeOptonModel>?)
+                onChooseGradeSuccess(o)
             }
 
             override fun onFail(ret: ws_ret) {
@@ -124,7 +124,7 @@ open class SuZhiBaoGaoActivity : BaseToolbarActivity() {
                 .addHeader("k12av", "1.1")
                 .build().execute(object : NormalCallBack<BaseModel<StudentXueNian>>() {
             override fun onSuccess(o: BaseModel<StudentXueNian>?) {
-                onTermListLoaded(o as BaseModel<StudentXueNian>?)
+                onTermListLoaded(o)
             }
 
             override fun onFail(ret: ws_ret) {

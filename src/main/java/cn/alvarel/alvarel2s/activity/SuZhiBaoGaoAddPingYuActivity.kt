@@ -82,7 +82,7 @@ open class SuZhiBaoGaoAddPingYuActivity : BaseToolbarActivity() {
                 .addParams("student_id",studentId)
                 .build().execute(object : NormalCallBack<BaseModel<SuZhiBaoGaoPingYuModel>>() {
             override fun onSuccess(o: BaseModel<SuZhiBaoGaoPingYuModel>?) {
-                handleResponse(o as BaseModel<SuZhiBaoGaoPingYuModel>?)
+                handleResponse(o)
             }
 
             override fun onAfter() {
@@ -137,7 +137,7 @@ open class SuZhiBaoGaoAddPingYuActivity : BaseToolbarActivity() {
                 .addParams(if (role == 0) "opinion" else "student_opinion", editText.text.toString().trim())
                 .build().execute(object : NormalCallBack<BaseModel<Any>>() {
             override fun onSuccess(o: BaseModel<Any>?) {
-                handleResponse(o as BaseModel<Any>?)
+                handleResponse(o)
             }
 
             override fun onAfter() {

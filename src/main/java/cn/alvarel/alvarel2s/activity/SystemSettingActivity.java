@@ -36,7 +36,7 @@ public class SystemSettingActivity extends BaseToolbarActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_system_setting);
         setToolbarTitle(getString(R.string.drawer_xtsz));
-        versionView = (TextView) findViewById(R.id.setting_version);
+        versionView = findViewById(R.id.setting_version);
         versionView.setText(Utils.getVersionName(this));
         findViewById(R.id.setting_update).setOnClickListener(this);
         findViewById(R.id.setting_logout).setOnClickListener(this);

@@ -47,9 +47,9 @@ public class WeiKePlayActivity extends BaseToolbarActivity {
 
         playUrl = "http://app.school.example/app/wmplayer/app_wmplayer?id=" + weikeId;
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
-        closeButton = (ImageView) findViewById(R.id.webview_close);
+        closeButton = findViewById(R.id.webview_close);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,10 +50,10 @@ public class DevelopmentFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_study, container, false);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.mStudyRefresh);
-        recyclerView = (RecyclerView) view.findViewById(R.id.mStudyRv);
-        appBarLayout = (LinearLayout) view.findViewById(R.id.app_bar_layout);
-        titleView = (TextView) view.findViewById(R.id.toolbar_title);
+        refreshLayout = view.findViewById(R.id.mStudyRefresh);
+        recyclerView = view.findViewById(R.id.mStudyRv);
+        appBarLayout = view.findViewById(R.id.app_bar_layout);
+        titleView = view.findViewById(R.id.toolbar_title);
         return view;
     }
 
@@ -130,8 +130,8 @@ public class DevelopmentFragment extends BaseFragment {
             adapter = new BaseAdapter() {
                 @Override
                 public void bindView(BaseViewHolder viewHolder, int i) {
-                    IconTextView icon = (IconTextView) viewHolder.getView(R.id.menu_icon);
-                    TextView name = (TextView) viewHolder.getView(R.id.menu_name);
+                    IconTextView icon = viewHolder.getView(R.id.menu_icon);
+                    TextView name = viewHolder.getView(R.id.menu_name);
                     View divider = viewHolder.getView(R.id.divider);
                     int function_id = studies.getColligate().get(i).getFunction_id();
 

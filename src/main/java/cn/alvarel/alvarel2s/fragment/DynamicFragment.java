@@ -129,14 +129,14 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dynamic, container, false);
 
-        userIconView = (SimpleDraweeView) view.findViewById(R.id.user_icon);
-        userClassDesView = (TextView) view.findViewById(R.id.user_class_des);
-        schoolNameView = (TextView) view.findViewById(R.id.school_name);
-        userNameView = (TextView) view.findViewById(R.id.user_name);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        drawerLayout = (DrawerLayout) view.findViewById(cn.alvarel.alvarel2s.liangxi.R.id.drawer_layout);
-        navigationView = (NavigationView) view.findViewById(cn.alvarel.alvarel2s.liangxi.R.id.nav_view);
+        userIconView = view.findViewById(R.id.user_icon);
+        userClassDesView = view.findViewById(R.id.user_class_des);
+        schoolNameView = view.findViewById(R.id.school_name);
+        userNameView = view.findViewById(R.id.user_name);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
+        recyclerView = view.findViewById(R.id.recyclerview);
+        drawerLayout = view.findViewById(cn.alvarel.alvarel2s.liangxi.R.id.drawer_layout);
+        navigationView = view.findViewById(cn.alvarel.alvarel2s.liangxi.R.id.nav_view);
         return view;
     }
 
@@ -146,13 +146,13 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
      */
     private void fillDrawerHeader(PersonalModel personalModel) {
         View headerView = navigationView.getHeaderView(0);
-        drawerUserLayout = (RelativeLayout) headerView.findViewById(R.id.drawer_user_layout);
-        drawerGrxxLayout = (RelativeLayout) headerView.findViewById(cn.alvarel.alvarel2s.liangxi.R.id.drawer_grxx_layout);
-        drawerZhaqLayout = (RelativeLayout) headerView.findViewById(cn.alvarel.alvarel2s.liangxi.R.id.drawer_zhaq_layout);
-        drawerXtszLayout = (RelativeLayout) headerView.findViewById(cn.alvarel.alvarel2s.liangxi.R.id.drawer_xtsz_layout);
-        drawerIconView = (SimpleDraweeView) headerView.findViewById(cn.alvarel.alvarel2s.liangxi.R.id.drawer_icon);
-        drawerUsernameView = (TextView) headerView.findViewById(cn.alvarel.alvarel2s.liangxi.R.id.drawer_username);
-        drawerSchoolNameView = (TextView) headerView.findViewById(cn.alvarel.alvarel2s.liangxi.R.id.drawer_school_name);
+        drawerUserLayout = headerView.findViewById(R.id.drawer_user_layout);
+        drawerGrxxLayout = headerView.findViewById(cn.alvarel.alvarel2s.liangxi.R.id.drawer_grxx_layout);
+        drawerZhaqLayout = headerView.findViewById(cn.alvarel.alvarel2s.liangxi.R.id.drawer_zhaq_layout);
+        drawerXtszLayout = headerView.findViewById(cn.alvarel.alvarel2s.liangxi.R.id.drawer_xtsz_layout);
+        drawerIconView = headerView.findViewById(cn.alvarel.alvarel2s.liangxi.R.id.drawer_icon);
+        drawerUsernameView = headerView.findViewById(cn.alvarel.alvarel2s.liangxi.R.id.drawer_username);
+        drawerSchoolNameView = headerView.findViewById(cn.alvarel.alvarel2s.liangxi.R.id.drawer_school_name);
         drawerUsernameView.setText(personalModel.getDetails().getName());
         Utils.setAvatar(getActivity(), personalModel.getDetails().getName(),
                 String.valueOf(personalModel.getDetails().getSex()),
@@ -211,7 +211,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
                 .execute(new NormalCallBack<BaseModel<MsgCenterModel>>() {
             @Override
             public void onSuccess(BaseModel<MsgCenterModel> object) {
-                handleList((BaseModel<MsgCenterModel>) object);
+                handleList(object);
             }
 
             @Override
@@ -478,12 +478,12 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void bindKetangItem(BaseViewHolder baseViewHolder, int position) {
-        SimpleDraweeView avatar = (SimpleDraweeView) baseViewHolder.getView(R.id.rlvAvatar);
-        TextView name = (TextView) baseViewHolder.getView(R.id.tvName);
-        TextView date = (TextView) baseViewHolder.getView(R.id.tvDate);
-        TextView type = (TextView) baseViewHolder.getView(R.id.tvType);
-        TextView content = (TextView) baseViewHolder.getView(R.id.tvContent);
-        TextView daoxueWeek = (TextView) baseViewHolder.getView(R.id.ketang_week);
+        SimpleDraweeView avatar = baseViewHolder.getView(R.id.rlvAvatar);
+        TextView name = baseViewHolder.getView(R.id.tvName);
+        TextView date = baseViewHolder.getView(R.id.tvDate);
+        TextView type = baseViewHolder.getView(R.id.tvType);
+        TextView content = baseViewHolder.getView(R.id.tvContent);
+        TextView daoxueWeek = baseViewHolder.getView(R.id.ketang_week);
         Utils.setAvatar(avatar.getContext(), dataList.get(position).getTeacher_name(),
                 dataList.get(position).getSex() + "",
                 avatar,
@@ -497,20 +497,20 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void bindJiaXiaoItem(BaseViewHolder baseViewHolder, int pos) {
-        final SimpleDraweeView avatar = (SimpleDraweeView) baseViewHolder.getView(R.id.rlvAvatar);
-        TextView name = (TextView) baseViewHolder.getView(R.id.tvName);
-        TextView date = (TextView) baseViewHolder.getView(R.id.tvDate);
-        SimpleDraweeView cover = (SimpleDraweeView) baseViewHolder.getView(R.id.ivAlbum);
-        TextView desc = (TextView) baseViewHolder.getView(R.id.tvContent);
-        TextView type = (TextView) baseViewHolder.getView(R.id.tvType);
-        RelativeLayout audioVoteLayout = (RelativeLayout) baseViewHolder.getView(R.id.rlAudioVote);
-        RelativeLayout audioLayout = (RelativeLayout) baseViewHolder.getView(R.id.rl_audio);
-        RelativeLayout voteLayout = (RelativeLayout) baseViewHolder.getView(R.id.rl_vote);
-        TextView praiseNum = (TextView) baseViewHolder.getView(R.id.tvPraiseNum);
-        TextView connNum = (TextView) baseViewHolder.getView(R.id.tvConnNum);
+        final SimpleDraweeView avatar = baseViewHolder.getView(R.id.rlvAvatar);
+        TextView name = baseViewHolder.getView(R.id.tvName);
+        TextView date = baseViewHolder.getView(R.id.tvDate);
+        SimpleDraweeView cover = baseViewHolder.getView(R.id.ivAlbum);
+        TextView desc = baseViewHolder.getView(R.id.tvContent);
+        TextView type = baseViewHolder.getView(R.id.tvType);
+        RelativeLayout audioVoteLayout = baseViewHolder.getView(R.id.rlAudioVote);
+        RelativeLayout audioLayout = baseViewHolder.getView(R.id.rl_audio);
+        RelativeLayout voteLayout = baseViewHolder.getView(R.id.rl_vote);
+        TextView praiseNum = baseViewHolder.getView(R.id.tvPraiseNum);
+        TextView connNum = baseViewHolder.getView(R.id.tvConnNum);
         readMarkView = baseViewHolder.getView(R.id.vRead);
-        final LinearLayout comment_layout = (LinearLayout) baseViewHolder.getView(R.id.comment_layout);
-        LinearLayout zan_layout = (LinearLayout) baseViewHolder.getView(R.id.zan_layout);
+        final LinearLayout comment_layout = baseViewHolder.getView(R.id.comment_layout);
+        LinearLayout zan_layout = baseViewHolder.getView(R.id.zan_layout);
         JiaXIaoModel jiaXIaoModel = dataList.get(pos).getJiaXIaoModel();
         Utils.setAvatar(avatar.getContext(), dataList.get(pos).getTeacher_name(), dataList.get(pos).getSex() + "", avatar, dataList.get(pos).getAvatar(), 12);
         name.setText(dataList.get(pos).getTeacher_name());
@@ -569,15 +569,15 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void bindExamItem(BaseViewHolder baseVIewHolder, final int position) {
-        SimpleDraweeView avatar = (SimpleDraweeView) baseVIewHolder.getView(R.id.rlvAvatar);
-        TextView name = (TextView) baseVIewHolder.getView(R.id.tvName);
-        TextView date = (TextView) baseVIewHolder.getView(R.id.tvDate);
-        TextView content = (TextView) baseVIewHolder.getView(R.id.tvContent);
-        TextView type = (TextView) baseVIewHolder.getView(R.id.tvType);
-        SquareTextView total_score = (SquareTextView) baseVIewHolder.getView(R.id.tvTotalScore);
-        TextView class_avg_score = (TextView) baseVIewHolder.getView(R.id.tvClassAvgScore);
-        RecyclerView rlv = (RecyclerView) baseVIewHolder.getView(R.id.rlvScore);
-        LinearLayout examLayout = (LinearLayout) baseVIewHolder.getView(R.id.examLayout);
+        SimpleDraweeView avatar = baseVIewHolder.getView(R.id.rlvAvatar);
+        TextView name = baseVIewHolder.getView(R.id.tvName);
+        TextView date = baseVIewHolder.getView(R.id.tvDate);
+        TextView content = baseVIewHolder.getView(R.id.tvContent);
+        TextView type = baseVIewHolder.getView(R.id.tvType);
+        SquareTextView total_score = baseVIewHolder.getView(R.id.tvTotalScore);
+        TextView class_avg_score = baseVIewHolder.getView(R.id.tvClassAvgScore);
+        RecyclerView rlv = baseVIewHolder.getView(R.id.rlvScore);
+        LinearLayout examLayout = baseVIewHolder.getView(R.id.examLayout);
         ExamCenterModel examModel = dataList.get(position).getmExamCenterModel();
         Utils.setAvatar(avatar.getContext(), dataList.get(position).getTeacher_name(), dataList.get(position).getSex() + "", avatar, dataList.get(position).getAvatar(), 12);
         name.setText(dataList.get(position).getTeacher_name());
@@ -605,15 +605,15 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void bindCeYanItem(BaseViewHolder baseVIewHolder, final int position) {
-        SimpleDraweeView avatar = (SimpleDraweeView) baseVIewHolder.getView(R.id.rlvAvatar);
-        TextView name = (TextView) baseVIewHolder.getView(R.id.tvName);
-        TextView date = (TextView) baseVIewHolder.getView(R.id.tvDate);
-        TextView content = (TextView) baseVIewHolder.getView(R.id.tvContent);
-        TextView type = (TextView) baseVIewHolder.getView(R.id.tvType);
-        SquareTextView total_score = (SquareTextView) baseVIewHolder.getView(R.id.tvTotalScore);
-        TextView tvTitle = (TextView) baseVIewHolder.getView(R.id.tvTotalTitle);
-        TextView class_avg_score = (TextView) baseVIewHolder.getView(R.id.tvClassAvgScore);
-        LinearLayout llAvgLayout = (LinearLayout) baseVIewHolder.getView(R.id.llAvgLayout);
+        SimpleDraweeView avatar = baseVIewHolder.getView(R.id.rlvAvatar);
+        TextView name = baseVIewHolder.getView(R.id.tvName);
+        TextView date = baseVIewHolder.getView(R.id.tvDate);
+        TextView content = baseVIewHolder.getView(R.id.tvContent);
+        TextView type = baseVIewHolder.getView(R.id.tvType);
+        SquareTextView total_score = baseVIewHolder.getView(R.id.tvTotalScore);
+        TextView tvTitle = baseVIewHolder.getView(R.id.tvTotalTitle);
+        TextView class_avg_score = baseVIewHolder.getView(R.id.tvClassAvgScore);
+        LinearLayout llAvgLayout = baseVIewHolder.getView(R.id.llAvgLayout);
         CeYanCenterModel ceYanModel = dataList.get(position).getmCeYanCenterModel();
         Utils.setAvatar(avatar.getContext(), dataList.get(position).getTeacher_name(), dataList.get(position).getSex() + "", avatar, dataList.get(position).getAvatar(), 12);
         name.setText(dataList.get(position).getTeacher_name());
@@ -671,14 +671,14 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
 
 
     private void bindLianXiItem(BaseViewHolder baseViewHolder, int position) {
-        SimpleDraweeView avatar = (SimpleDraweeView) baseViewHolder.getView(R.id.rlvAvatar);
-        TextView name = (TextView) baseViewHolder.getView(R.id.tvName);
-        TextView date = (TextView) baseViewHolder.getView(R.id.tvDate);
-        TextView type = (TextView) baseViewHolder.getView(R.id.tvType);
-        TextView content = (TextView) baseViewHolder.getView(R.id.tvContent);
-        TextView dateRange = (TextView) baseViewHolder.getView(R.id.tvDataRange);
+        SimpleDraweeView avatar = baseViewHolder.getView(R.id.rlvAvatar);
+        TextView name = baseViewHolder.getView(R.id.tvName);
+        TextView date = baseViewHolder.getView(R.id.tvDate);
+        TextView type = baseViewHolder.getView(R.id.tvType);
+        TextView content = baseViewHolder.getView(R.id.tvContent);
+        TextView dateRange = baseViewHolder.getView(R.id.tvDataRange);
         LianXiModel lianXiModel = dataList.get(position).getLianXiModel();
-        IconTextView icon = (IconTextView) baseViewHolder.getView(R.id.iconCalender);
+        IconTextView icon = baseViewHolder.getView(R.id.iconCalender);
         Utils.setAvatar(avatar.getContext(), dataList.get(position).getTeacher_name(), dataList.get(position).getSex() + "", avatar, dataList.get(position).getAvatar(), 12);
         name.setText(dataList.get(position).getTeacher_name());
         date.setText(Utils.getRelativeTime(String.valueOf(dataList.get(position).getCreate())));
@@ -702,13 +702,13 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void bindMoralActiveItem(BaseViewHolder baseViewHolder, int position) {
-        SimpleDraweeView avatar = (SimpleDraweeView) baseViewHolder.getView(R.id.rlvAvatar);
-        TextView name = (TextView) baseViewHolder.getView(R.id.tvName);
-        TextView date = (TextView) baseViewHolder.getView(R.id.tvDate);
-        TextView type = (TextView) baseViewHolder.getView(R.id.tvType);
-        TextView content = (TextView) baseViewHolder.getView(R.id.tvContent);
-        TextView dateRange = (TextView) baseViewHolder.getView(R.id.tvDataRange);
-        RelativeLayout dateLayout = (RelativeLayout) baseViewHolder.getView(R.id.rlDateRange);
+        SimpleDraweeView avatar = baseViewHolder.getView(R.id.rlvAvatar);
+        TextView name = baseViewHolder.getView(R.id.tvName);
+        TextView date = baseViewHolder.getView(R.id.tvDate);
+        TextView type = baseViewHolder.getView(R.id.tvType);
+        TextView content = baseViewHolder.getView(R.id.tvContent);
+        TextView dateRange = baseViewHolder.getView(R.id.tvDataRange);
+        RelativeLayout dateLayout = baseViewHolder.getView(R.id.rlDateRange);
         moralReadMarkView=baseViewHolder.getView(R.id.vRead);
         MoralActiveModel moralActiveModel = dataList.get(position).getMoralActiveModel();
         Utils.setAvatar(avatar.getContext(), dataList.get(position).getTeacher_name(), dataList.get(position).getSex() + "", avatar, dataList.get(position).getAvatar(), 12);
@@ -733,13 +733,13 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void bindQingjiaItem(BaseViewHolder baseViewHolder, int position) {
-        SimpleDraweeView avatar = (SimpleDraweeView) baseViewHolder.getView(R.id.rlQingAvatar);
-        TextView name = (TextView) baseViewHolder.getView(R.id.tvQingName);
-        TextView date = (TextView) baseViewHolder.getView(R.id.tvQingDate);
-        TextView qingjiaKaishi = (TextView) baseViewHolder.getView(R.id.tvQingKaishi);
-        TextView qingjiaJieshu = (TextView) baseViewHolder.getView(R.id.tvQingJieshu);
-        TextView qingjiaStatus = (TextView) baseViewHolder.getView(R.id.tvQingStatus);
-        TextView qingjiaShiyou = (TextView) baseViewHolder.getView(R.id.tvQingShiyou);
+        SimpleDraweeView avatar = baseViewHolder.getView(R.id.rlQingAvatar);
+        TextView name = baseViewHolder.getView(R.id.tvQingName);
+        TextView date = baseViewHolder.getView(R.id.tvQingDate);
+        TextView qingjiaKaishi = baseViewHolder.getView(R.id.tvQingKaishi);
+        TextView qingjiaJieshu = baseViewHolder.getView(R.id.tvQingJieshu);
+        TextView qingjiaStatus = baseViewHolder.getView(R.id.tvQingStatus);
+        TextView qingjiaShiyou = baseViewHolder.getView(R.id.tvQingShiyou);
         QingjiaModel qingjiaModel = dataList.get(position).getmQingjiaModel();
         // A null leave model leaves every view in the recycled holder untouched.
         if (qingjiaModel != null) {
@@ -768,11 +768,11 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void bindXinliItem(BaseViewHolder baseViewHolder, int position) {
-        SimpleDraweeView avatar = (SimpleDraweeView) baseViewHolder.getView(R.id.avatar);
-        TextView xinliName = (TextView) baseViewHolder.getView(R.id.tvXinliName);
-        TextView xinliDate = (TextView) baseViewHolder.getView(R.id.tvXinliDate);
-        TextView xinliType = (TextView) baseViewHolder.getView(R.id.tvXinliType);
-        TextView content = (TextView) baseViewHolder.getView(R.id.tvContent);
+        SimpleDraweeView avatar = baseViewHolder.getView(R.id.avatar);
+        TextView xinliName = baseViewHolder.getView(R.id.tvXinliName);
+        TextView xinliDate = baseViewHolder.getView(R.id.tvXinliDate);
+        TextView xinliType = baseViewHolder.getView(R.id.tvXinliType);
+        TextView content = baseViewHolder.getView(R.id.tvContent);
         // Function 27 rows have no parsed model, so the raw detail text is the content. An empty
         // detail leaves the holder untouched.
         if (!TextUtils.isEmpty(dataList.get(position).getDetail())) {
@@ -785,14 +785,14 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void bindDaoxueItem(BaseViewHolder baseViewHolder, int position) {
-        SimpleDraweeView avatar = (SimpleDraweeView) baseViewHolder.getView(R.id.rlDaoxueAvatar);
-        TextView name = (TextView) baseViewHolder.getView(R.id.tvDaoxueName);
-        TextView type = (TextView) baseViewHolder.getView(R.id.tvDaoxueType);
-        TextView count = (TextView) baseViewHolder.getView(R.id.tvDaoxueCount);
-        TextView day = (TextView) baseViewHolder.getView(R.id.tvDaoxueNum);
-        LinearLayout llDaoxue = (LinearLayout) baseViewHolder.getView(R.id.llDaoxue);
-        TextView ke = (TextView) baseViewHolder.getView(R.id.tvDaoxueKe);
-        TextView ti = (TextView) baseViewHolder.getView(R.id.tvDaoxueTi);
+        SimpleDraweeView avatar = baseViewHolder.getView(R.id.rlDaoxueAvatar);
+        TextView name = baseViewHolder.getView(R.id.tvDaoxueName);
+        TextView type = baseViewHolder.getView(R.id.tvDaoxueType);
+        TextView count = baseViewHolder.getView(R.id.tvDaoxueCount);
+        TextView day = baseViewHolder.getView(R.id.tvDaoxueNum);
+        LinearLayout llDaoxue = baseViewHolder.getView(R.id.llDaoxue);
+        TextView ke = baseViewHolder.getView(R.id.tvDaoxueKe);
+        TextView ti = baseViewHolder.getView(R.id.tvDaoxueTi);
         // This overwrites the fragment-level daoxueModel with the entry being bound.
         daoxueModel = dataList.get(position).getmDaoxueModel();
         Utils.setAvatar(avatar.getContext(), dataList.get(position).getTeacher_name(),
@@ -826,8 +826,8 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         NormalAdapter<ExamCenterModel.CourseBean> adapter = new NormalAdapter<ExamCenterModel.CourseBean>(source, R.layout.item_exam_course_layout) {
             @Override
             protected void bindItem(cn.alvarel.alvarel2s.adapter.BaseViewHolder baseViewHolder, int position) {
-                TextView course = (TextView) baseViewHolder.getView(R.id.tvCourseName);
-                SquareTextView score = (SquareTextView) baseViewHolder.getView(R.id.tvCourseScore);
+                TextView course = baseViewHolder.getView(R.id.tvCourseName);
+                SquareTextView score = baseViewHolder.getView(R.id.tvCourseScore);
                 course.setText(source.get(position).getCourse_name());
 
                 // This uses the same rules as bindCeYanItem for each course cell. Absent shows
@@ -1070,7 +1070,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
                 .execute(new NormalCallBack<BaseModel<DaoxueStatusModel>>() {
             @Override
             public void onSuccess(BaseModel<DaoxueStatusModel> object) {
-                handleStatus((BaseModel<DaoxueStatusModel>) object);
+                handleStatus(object);
             }
 
             @Override

@@ -94,8 +94,8 @@ public class DynamicFragmentForPad extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dynamic_pad, container, false);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
+        recyclerView = view.findViewById(R.id.recyclerview);
         return view;
     }
 
@@ -118,7 +118,7 @@ public class DynamicFragmentForPad extends BaseFragment {
                 .execute(new NormalCallBack<BaseModel<MsgCenterModel>>() {
                     @Override
                     public void onSuccess(BaseModel<MsgCenterModel> o) {
-                        handleData((BaseModel) o);
+                        handleData(o);
                     }
 
                     @Override
@@ -737,7 +737,7 @@ public class DynamicFragmentForPad extends BaseFragment {
         TextView teacherName = holder.getView(R.id.tvXinliName);
         TextView date = holder.getView(R.id.tvXinliDate);
         TextView type = holder.getView(R.id.tvXinliType);
-        TextView tvConten = (TextView) holder.getView(R.id.tvContent);
+        TextView tvConten = holder.getView(R.id.tvContent);
         // An entry with empty detail returns before any view is set, so the recycled row keeps its
         // previous text and avatar.
         if (TextUtils.isEmpty(entities.get(position).getDetail()))
@@ -1025,7 +1025,7 @@ public class DynamicFragmentForPad extends BaseFragment {
                 .execute(new NormalCallBack<BaseModel<DaoxueStatusModel>>() {
                     @Override
                     public void onSuccess(BaseModel<DaoxueStatusModel> o) {
-                        handleResult((BaseModel) o);
+                        handleResult(o);
                     }
 
                     @Override

@@ -58,10 +58,10 @@ public class RecordFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_study, container, false);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.mStudyRefresh);
-        recyclerView = (RecyclerView) view.findViewById(R.id.mStudyRv);
-        appBarLayout = (LinearLayout) view.findViewById(R.id.app_bar_layout);
-        titleView = (TextView) view.findViewById(R.id.toolbar_title);
+        refreshLayout = view.findViewById(R.id.mStudyRefresh);
+        recyclerView = view.findViewById(R.id.mStudyRv);
+        appBarLayout = view.findViewById(R.id.app_bar_layout);
+        titleView = view.findViewById(R.id.toolbar_title);
         return view;
     }
 
@@ -103,7 +103,7 @@ public class RecordFragment extends BaseFragment {
 
             @Override
             public void onSuccess(BaseModel<RecordModel> result) {
-                handleResult((BaseModel<RecordModel>) result);
+                handleResult(result);
             }
 
             @Override
@@ -147,8 +147,8 @@ public class RecordFragment extends BaseFragment {
 
                 @Override
                 public void bindView(BaseViewHolder holder, int position) {
-                    IconTextView iconTextView = (IconTextView) holder.getView(R.id.menu_icon);
-                    TextView menuName = (TextView) holder.getView(R.id.menu_name);
+                    IconTextView iconTextView = holder.getView(R.id.menu_icon);
+                    TextView menuName = holder.getView(R.id.menu_name);
                     View divider = holder.getView(R.id.divider);
                     int id = records.get(position).getFunction_id();
                     iconTextView.setText(Utils.getIconTitle(getActivity(), id));

@@ -57,8 +57,7 @@ public class ApkDownLoadService extends IntentService {
                 .fileName(apkFileName)
                 .downLoad(new NormalCallBack<String>() {
                     @Override
-                    public void onSuccess(String obj) {
-                        String localAbsPath = (String) obj;
+                    public void onSuccess(String localAbsPath) {
                         installApk(localAbsPath);
                     }
 

@@ -208,7 +208,7 @@ public class Utils {
             } else {
                 textColor = mContext.getResources().getColor(R.color.sex_man_color);
             }
-            int diameter = dpToPx(mContext, (float) diameterInDp);
+            int diameter = dpToPx(mContext, diameterInDp);
             mAvatar.setImageDrawable(LetterAvatarFactory.builder().beginConfig().textColor(-1).size(diameter).endConfig().buildRound(mRealName.substring(0, 1), textColor));
         } else {
             String fullUrl = getImageUrl(mContext, mAvatarUrl);
@@ -232,8 +232,8 @@ public class Utils {
      * w/100/h/80.
      */
     public static String getImageUrl(Context context, String filePath, int width, int height, IMGTYPE imgType) {
-        int w = dpToPx(context, (float) width);
-        int h = dpToPx(context, (float) height);
+        int w = dpToPx(context, width);
+        int h = dpToPx(context, height);
         return buildImageUrl(context, filePath, w, h, imgType);
     }
 
