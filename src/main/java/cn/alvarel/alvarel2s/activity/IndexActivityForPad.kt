@@ -147,16 +147,16 @@ class IndexActivityForPad : BaseActivity(), View.OnClickListener,
         RouteRequests.createShortRouteRequest(this, "school_public/class_course").addParams("class_id", Utils.getPersonalModel(this).details.class_id.toString())
                 .addHeader("k12av", "1.1")
                 .build().execute(object: NormalCallBack<BaseModel<CourseModel>>() {
-            override fun onSuccess(o: BaseModel<CourseModel>?) = applyCourseResponse(t = o)
+            override fun onSuccess(response: BaseModel<CourseModel>?) = applyCourseResponse(response)
             override fun onFail(error: ws_ret?) = loadDefaultCourses()
-            override fun onNoData(ws_ret: ws_ret?) = loadDefaultCourses()
-            fun applyCourseResponse(t: BaseModel<CourseModel>?) {
+            override fun onNoData(ret: ws_ret?) = loadDefaultCourses()
+            fun applyCourseResponse(response: BaseModel<CourseModel>?) {
                 // The "全科" entry is put at index 0 only when both data and its list are non-null.
                 // A null response body saves null.
-                t?.data?.let { data ->
+                response?.data?.let { data ->
                     data.list?.add(0, CourseModel.ListEntity(0, "全科", true))
                 }
-                saveCourseModel(t?.data)
+                saveCourseModel(response?.data)
             }
         })
     }
@@ -236,16 +236,16 @@ class IndexActivityForPad : BaseActivity(), View.OnClickListener,
     private fun loadSchoolInfo() {
         RouteRequests.createShortRouteRequest(this, "school_public/school_info").addHeader("k12av", "1.1")
                 .build().execute(object: NormalCallBack<BaseModel<SchoolInfoModel>>() {
-            override fun onSuccess(o: BaseModel<SchoolInfoModel>?) = applySchoolInfoResponse(t = o as BaseModel<SchoolInfoModel>)
+            override fun onSuccess(response: BaseModel<SchoolInfoModel>?) = applySchoolInfoResponse(response as BaseModel<SchoolInfoModel>)
             override fun onFail(ret: ws_ret) = applyDefaultCategories()
             override fun onNoData(ret: ws_ret) = applyDefaultCategories()
-            fun applySchoolInfoResponse(t: BaseModel<SchoolInfoModel>) {
-                AppLogger.log(t.toString())
+            fun applySchoolInfoResponse(response: BaseModel<SchoolInfoModel>) {
+                AppLogger.log(response.toString())
                 // An answer without data or categories saves the default list, as a failure does.
-                if (t.data?.activity_category == null) return applyDefaultCategories()
+                if (response.data?.activity_category == null) return applyDefaultCategories()
                 // The "全部" entry is always put at index 0 of the category list before saving.
-                t.data.activity_category!!.add(0, SchoolInfoModel.ActivityCategoryEntity(0, 1,"全部", true))
-                saveSchoolInfoModel(t.data)
+                response.data.activity_category!!.add(0, SchoolInfoModel.ActivityCategoryEntity(0, 1,"全部", true))
+                saveSchoolInfoModel(response.data)
             }
         })
     }
@@ -274,9 +274,9 @@ class IndexActivityForPad : BaseActivity(), View.OnClickListener,
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun receiveEventBus2(code: EventMessage) {
-        AppLogger.log("receiveEventBus2")
-        when (code.code) {
+    fun receiveEventMessage(message: EventMessage) {
+        AppLogger.log("receiveEventMessage")
+        when (message.code) {
             // 10025 reloads the avatar from the stored personal model. This needs mDrawerView, so
             // initUserInfo must already have run.
             10025 -> {

@@ -47,12 +47,12 @@ open class SuZhiBaoGaoActivity : BaseToolbarActivity() {
 
     private var gradeId: Int = 0                  //年级ID
     private val semesterId = charArrayOf('1', '2', '3')
-    private val type: Int = 2                      //phone_type参数
+    private val phoneType: Int = 2                 //phone_type参数
     private var semester: Int = 1
 
     //年级选项数据
     private var gradeOptions = ArrayList<GradeOptonModel.ListBean>()
-    private var tu:Boolean=true                    //是否可添加评语
+    private var canAddComment:Boolean=true        //是否可添加评语
 
     @AfterViews
     fun initPage() {
@@ -79,8 +79,8 @@ open class SuZhiBaoGaoActivity : BaseToolbarActivity() {
                 .addParams("student_id", studentId.toString())
                 .addHeader("k12av", "1.1")
                 .build().execute(object : NormalCallBack<BaseModel<GradeOptonModel>>() {
-            override fun onSuccess(o: BaseModel<GradeOptonModel>?) {
-                onChooseGradeSuccess(o)
+            override fun onSuccess(response: BaseModel<GradeOptonModel>?) {
+                onChooseGradeSuccess(response)
             }
 
             override fun onFail(ret: ws_ret) {
@@ -88,16 +88,16 @@ open class SuZhiBaoGaoActivity : BaseToolbarActivity() {
             }
 
             //处理年级选项数据
-            fun onChooseGradeSuccess(mStudentTermList: BaseModel<GradeOptonModel>?)
+            fun onChooseGradeSuccess(response: BaseModel<GradeOptonModel>?)
             {
-                val grade_days = mStudentTermList!!.data.list
-                if (grade_days != null && grade_days.size != 0) {
+                val grades = response!!.data.list
+                if (grades != null && grades.size != 0) {
                     //设置title(选项卡上的title)
-                    setToolbarTitle(grade_days!![0].name)
+                    setToolbarTitle(grades[0].name)
                     //默认显示第一项
-                    grade_days!![0].isSelected = true
+                    grades[0].isSelected = true
                     //给选项卡一个gradeOption的数据集合,从中拿数据
-                    gradeOptions.addAll(grade_days)
+                    gradeOptions.addAll(grades)
                 }
                 //处理完数据，初始化抽屉
                 setupDrawer()
@@ -123,18 +123,18 @@ open class SuZhiBaoGaoActivity : BaseToolbarActivity() {
                 .addParams("student_id", studentId.toString())
                 .addHeader("k12av", "1.1")
                 .build().execute(object : NormalCallBack<BaseModel<StudentXueNian>>() {
-            override fun onSuccess(o: BaseModel<StudentXueNian>?) {
-                onTermListLoaded(o)
+            override fun onSuccess(response: BaseModel<StudentXueNian>?) {
+                onTermListLoaded(response)
             }
 
             override fun onFail(ret: ws_ret) {
             }
 
             //初始化左右按钮
-            fun onTermListLoaded(mStudentTermList: BaseModel<StudentXueNian>?)
+            fun onTermListLoaded(response: BaseModel<StudentXueNian>?)
             {
                 //显示学期
-                studentTermList = mStudentTermList!!.data
+                studentTermList = response!!.data
 
 
                 //拿到所有数据集合后，按已点击学年的term_id来取数据
@@ -150,18 +150,18 @@ open class SuZhiBaoGaoActivity : BaseToolbarActivity() {
     }
 
     //控制是否显示左右按钮
-    private fun updateTermVisibility(integer: Int?) {
+    private fun updateTermVisibility(selectedTermId: Int?) {
         //学期列表未取到时不改动按钮
         if (studentTermList == null) return
         //先恢复可添加评语的状态，再按所选学年判断
         content.visibility = View.GONE
-        tu = true
+        canAddComment = true
 
         //筛选出学年ID与传入ID相同的下标
-        val iterator = studentTermList!!.list.indices.filter {
-            integer == studentTermList!!.list[it].term_id
+        val positions = studentTermList!!.list.indices.filter {
+            selectedTermId == studentTermList!!.list[it].term_id
         }
-        for (pos in iterator)                 //如果满足显示的条件就显示
+        for (pos in positions)                 //如果满足显示的条件就显示
         {
             if (studentTermList!!.list[pos].semester_list.size == 1) {
                 if (studentTermList!!.list[pos].semester_list[0].visible == 1) {
@@ -181,7 +181,7 @@ open class SuZhiBaoGaoActivity : BaseToolbarActivity() {
                 }
             }
             content.visibility = View.VISIBLE
-            tu=false
+            canAddComment=false
         }
     }
 
@@ -213,7 +213,7 @@ open class SuZhiBaoGaoActivity : BaseToolbarActivity() {
             }
             R.id.rightMenuLeft -> {
 
-                if (tu){
+                if (canAddComment){
                     SuZhiBaoGaoAddPingYuActivity_.intent(this@SuZhiBaoGaoActivity).extra("term_id", termId).extra("student_id",studentId)
                             .extra("semester_id",semester).startForResult(100)
                 }else {
@@ -325,7 +325,7 @@ open class SuZhiBaoGaoActivity : BaseToolbarActivity() {
         val studentId = userInfo.details.student_id
 
         val url = String.format("http://s.school-portal.example/app/archives/app_archives/quality_report?student_id=%1\$s&term_id=%2\$s&semester=%3\$s&grade_id=%4\$s&phone_type=%5\$s",
-                studentId, termId, semester, Utils.getPersonalModel(this).details.grade_id, type)
+                studentId, termId, semester, Utils.getPersonalModel(this).details.grade_id, phoneType)
 
         web_view.loadUrl(url)
     }

@@ -55,12 +55,12 @@ open class SuZhiBaoGaoAddPingYuActivity : BaseToolbarActivity() {
 
             }
 
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
             @SuppressLint("SetTextI18n")
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 // Counts down from 140 by the current length; 30 characters shows 还可以输入110字. This
                 // also runs when updateEditText calls setText, so the counter follows the loaded
                 // opinion.
@@ -81,8 +81,8 @@ open class SuZhiBaoGaoAddPingYuActivity : BaseToolbarActivity() {
                 .addParams("term_id",termId)
                 .addParams("student_id",studentId)
                 .build().execute(object : NormalCallBack<BaseModel<SuZhiBaoGaoPingYuModel>>() {
-            override fun onSuccess(o: BaseModel<SuZhiBaoGaoPingYuModel>?) {
-                handleResponse(o)
+            override fun onSuccess(response: BaseModel<SuZhiBaoGaoPingYuModel>?) {
+                handleResponse(response)
             }
 
             override fun onAfter() {
@@ -136,8 +136,8 @@ open class SuZhiBaoGaoAddPingYuActivity : BaseToolbarActivity() {
                 .addParams("semester_id", if (role == 0) semesterId else "")
                 .addParams(if (role == 0) "opinion" else "student_opinion", editText.text.toString().trim())
                 .build().execute(object : NormalCallBack<BaseModel<Any>>() {
-            override fun onSuccess(o: BaseModel<Any>?) {
-                handleResponse(o)
+            override fun onSuccess(response: BaseModel<Any>?) {
+                handleResponse(response)
             }
 
             override fun onAfter() {

@@ -210,8 +210,8 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
                 .build()
                 .execute(new NormalCallBack<BaseModel<MsgCenterModel>>() {
             @Override
-            public void onSuccess(BaseModel<MsgCenterModel> object) {
-                handleList(object);
+            public void onSuccess(BaseModel<MsgCenterModel> result) {
+                handleList(result);
             }
 
             @Override
@@ -229,7 +229,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onFail(ws_ret model) {
+            public void onFail(ws_ret ret) {
                 if (type == 2) {
                     adapter.finishLoadMore();
                 } else {
@@ -301,7 +301,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onNoData(ws_ret model) {
+            public void onNoData(ws_ret ret) {
                 if (type == 2) {
                     adapter.finishLoadMore();
                 } else {
@@ -568,16 +568,16 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
 
     }
 
-    private void bindExamItem(BaseViewHolder baseVIewHolder, final int position) {
-        SimpleDraweeView avatar = baseVIewHolder.getView(R.id.rlvAvatar);
-        TextView name = baseVIewHolder.getView(R.id.tvName);
-        TextView date = baseVIewHolder.getView(R.id.tvDate);
-        TextView content = baseVIewHolder.getView(R.id.tvContent);
-        TextView type = baseVIewHolder.getView(R.id.tvType);
-        SquareTextView total_score = baseVIewHolder.getView(R.id.tvTotalScore);
-        TextView class_avg_score = baseVIewHolder.getView(R.id.tvClassAvgScore);
-        RecyclerView rlv = baseVIewHolder.getView(R.id.rlvScore);
-        LinearLayout examLayout = baseVIewHolder.getView(R.id.examLayout);
+    private void bindExamItem(BaseViewHolder baseViewHolder, final int position) {
+        SimpleDraweeView avatar = baseViewHolder.getView(R.id.rlvAvatar);
+        TextView name = baseViewHolder.getView(R.id.tvName);
+        TextView date = baseViewHolder.getView(R.id.tvDate);
+        TextView content = baseViewHolder.getView(R.id.tvContent);
+        TextView type = baseViewHolder.getView(R.id.tvType);
+        SquareTextView total_score = baseViewHolder.getView(R.id.tvTotalScore);
+        TextView class_avg_score = baseViewHolder.getView(R.id.tvClassAvgScore);
+        RecyclerView rlv = baseViewHolder.getView(R.id.rlvScore);
+        LinearLayout examLayout = baseViewHolder.getView(R.id.examLayout);
         ExamCenterModel examModel = dataList.get(position).getmExamCenterModel();
         Utils.setAvatar(avatar.getContext(), dataList.get(position).getTeacher_name(), dataList.get(position).getSex() + "", avatar, dataList.get(position).getAvatar(), 12);
         name.setText(dataList.get(position).getTeacher_name());
@@ -604,16 +604,16 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    private void bindCeYanItem(BaseViewHolder baseVIewHolder, final int position) {
-        SimpleDraweeView avatar = baseVIewHolder.getView(R.id.rlvAvatar);
-        TextView name = baseVIewHolder.getView(R.id.tvName);
-        TextView date = baseVIewHolder.getView(R.id.tvDate);
-        TextView content = baseVIewHolder.getView(R.id.tvContent);
-        TextView type = baseVIewHolder.getView(R.id.tvType);
-        SquareTextView total_score = baseVIewHolder.getView(R.id.tvTotalScore);
-        TextView tvTitle = baseVIewHolder.getView(R.id.tvTotalTitle);
-        TextView class_avg_score = baseVIewHolder.getView(R.id.tvClassAvgScore);
-        LinearLayout llAvgLayout = baseVIewHolder.getView(R.id.llAvgLayout);
+    private void bindCeYanItem(BaseViewHolder baseViewHolder, final int position) {
+        SimpleDraweeView avatar = baseViewHolder.getView(R.id.rlvAvatar);
+        TextView name = baseViewHolder.getView(R.id.tvName);
+        TextView date = baseViewHolder.getView(R.id.tvDate);
+        TextView content = baseViewHolder.getView(R.id.tvContent);
+        TextView type = baseViewHolder.getView(R.id.tvType);
+        SquareTextView total_score = baseViewHolder.getView(R.id.tvTotalScore);
+        TextView tvTitle = baseViewHolder.getView(R.id.tvTotalTitle);
+        TextView class_avg_score = baseViewHolder.getView(R.id.tvClassAvgScore);
+        LinearLayout llAvgLayout = baseViewHolder.getView(R.id.llAvgLayout);
         CeYanCenterModel ceYanModel = dataList.get(position).getmCeYanCenterModel();
         Utils.setAvatar(avatar.getContext(), dataList.get(position).getTeacher_name(), dataList.get(position).getSex() + "", avatar, dataList.get(position).getAvatar(), 12);
         name.setText(dataList.get(position).getTeacher_name());
@@ -801,9 +801,9 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
                 dataList.get(position).getAvatar(), 12);
         // The name and relative time share one TextView and are coloured separately through HTML
         // font tags.
-        String mString = "<font color = #4A4A4A>" + dataList.get(position).getTeacher_name() + "  </font>"
+        String nameHtml = "<font color = #4A4A4A>" + dataList.get(position).getTeacher_name() + "  </font>"
                 + "<font color = #9B9B9B>" + Utils.getRelativeTime(String.valueOf(dataList.get(position).getCreate())) + "</font>";
-        name.setText(Html.fromHtml(mString));
+        name.setText(Html.fromHtml(nameHtml));
         type.setText(daoxueModel.getCourse_name() + "导学");
         count.setText(daoxueModel.getCourse_name() + " " + daoxueModel.getSpecial_name());
         // Guiding type 0 shows the lesson number, lesson name and question count. Any other type
@@ -949,21 +949,21 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
             if (TextUtils.isEmpty(dataList.get(position).getParameter())) {
                 dataList.get(position).setParameter("{}");
             }
-            JSONObject parmater = new JSONObject(dataList.get(position).getParameter());
+            JSONObject parameter = new JSONObject(dataList.get(position).getParameter());
             switch (dataList.get(position).getFunction_id()) {
                 case 1:
                     //家校详情
                     dataList.get(position).getJiaXIaoModel().setIs_read(1);
                     // This refreshes the whole list so the cleared unread dot is redrawn.
                     adapter.notifyDataSetChanged();
-                    AnnouncementDetailActivity_.intent(getActivity()).extra("noticep_id", parmater.optInt("noticep")).extra("function_id", dataList.get(position).getFunction_id()).start();
+                    AnnouncementDetailActivity_.intent(getActivity()).extra("noticep_id", parameter.optInt("noticep")).extra("function_id", dataList.get(position).getFunction_id()).start();
                     break;
                 case 10:
                     //练习详情
                     if (dataList.get(position).getLianXiModel() != null) {
                         // A missing exercise model means the exercise was cancelled, so a dialog
                         // is shown instead of the detail screen.
-                        ExerciseDetailActivity_.intent(getActivity()).extra("Exercise_id", parmater.optInt("exercise")).extra("Course_name", dataList.get(position).getLianXiModel().getCourse_name()).start();
+                        ExerciseDetailActivity_.intent(getActivity()).extra("Exercise_id", parameter.optInt("exercise")).extra("Course_name", dataList.get(position).getLianXiModel().getCourse_name()).start();
                     } else {
                         AlertDialogBuilder.with(getActivity()).setMessage("该练习被取消").setPositiveText("确定").build().show();
                     }
@@ -990,7 +990,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
                     // activity id comes from the parameter JSON and defaults to 0 when it is
                     // missing.
                     ActiveMainActivity_.intent(getActivity())
-                            .extra("activity_id", parmater.optInt("activity"))
+                            .extra("activity_id", parameter.optInt("activity"))
                             .extra("class_id", dataList.get(position).getMoralActiveModel().getClass_id())
                             .extra("type_name", dataList.get(position).getMoralActiveModel().getType_name())
                             .extra("comment_index_id", dataList.get(position).getMoralActiveModel().getComment_index_id())
@@ -1043,7 +1043,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
                     dataList.get(position).getMoralActiveModel().setIs_read(1);
                     adapter.notifyDataSetChanged();
                     ActiveMainActivity_.intent(getActivity())
-                            .extra("activity_id", parmater.optInt("activity"))
+                            .extra("activity_id", parameter.optInt("activity"))
                             .extra("class_id", dataList.get(position).getMoralActiveModel().getClass_id())
                             .extra("type_name", dataList.get(position).getMoralActiveModel().getType_name())
                             .extra("comment_index_id", dataList.get(position).getMoralActiveModel().getComment_index_id())
@@ -1069,14 +1069,14 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
                 .build()
                 .execute(new NormalCallBack<BaseModel<DaoxueStatusModel>>() {
             @Override
-            public void onSuccess(BaseModel<DaoxueStatusModel> object) {
-                handleStatus(object);
+            public void onSuccess(BaseModel<DaoxueStatusModel> result) {
+                handleStatus(result);
             }
 
             @Override
-            public void onFail(ws_ret model) {
+            public void onFail(ws_ret ret) {
                 // Failures only show the server message. No screen is opened.
-                SnackbarUtils.show(refreshLayout, model.getMsg());
+                SnackbarUtils.show(refreshLayout, ret.getMsg());
             }
 
             public void handleStatus(BaseModel<DaoxueStatusModel> baseModel) {

@@ -117,8 +117,8 @@ public class DynamicFragmentForPad extends BaseFragment {
                 .build()
                 .execute(new NormalCallBack<BaseModel<MsgCenterModel>>() {
                     @Override
-                    public void onSuccess(BaseModel<MsgCenterModel> o) {
-                        handleData(o);
+                    public void onSuccess(BaseModel<MsgCenterModel> result) {
+                        handleData(result);
                     }
 
                     @Override
@@ -895,13 +895,13 @@ public class DynamicFragmentForPad extends BaseFragment {
     }
 
     private void openItem(final int position) {
-        JSONObject object;
+        JSONObject parameter;
         try {
             // 参数为空时按空JSON对象解析
             if (TextUtils.isEmpty(entities.get(position).getParameter())) {
                 entities.get(position).setParameter("{}");
             }
-            object = new JSONObject(entities.get(position).getParameter());
+            parameter = new JSONObject(entities.get(position).getParameter());
             switch (entities.get(position).getFunction_id()) {
                 case 1:
                     // The entry is marked read and redrawn before the detail screen opens, so the
@@ -909,7 +909,7 @@ public class DynamicFragmentForPad extends BaseFragment {
                     entities.get(position).getJiaXIaoModel().setIs_read(1);
                     adapter.notifyDataSetChanged();
                     AnnouncementDetailActivity_.intent(getActivity())
-                            .extra("noticep_id", object.optInt("noticep"))
+                            .extra("noticep_id", parameter.optInt("noticep"))
                             .extra("function_id", entities.get(position).getFunction_id())
                             .start();
                     break;
@@ -929,7 +929,7 @@ public class DynamicFragmentForPad extends BaseFragment {
                         AlertDialogBuilder.with(getActivity()).setMessage("该练习被取消").setPositiveText("确定").build().show();
                     } else {
                         ExerciseDetailActivity_.intent(getActivity())
-                                .extra("Exercise_id", object.optInt("exercise"))
+                                .extra("Exercise_id", parameter.optInt("exercise"))
                                 .extra("Course_name", entities.get(position).getLianXiModel().getCourse_name())
                                 .start();
                     }
@@ -965,7 +965,7 @@ public class DynamicFragmentForPad extends BaseFragment {
                     entities.get(position).getMoralActiveModel().setIs_read(1);
                     adapter.notifyDataSetChanged();
                     ActiveMainActivity_.intent(getActivity())
-                            .extra("activity_id", object.optInt("activity"))
+                            .extra("activity_id", parameter.optInt("activity"))
                             .extra("class_id", entities.get(position).getMoralActiveModel().getClass_id())
                             .extra("type_name", entities.get(position).getMoralActiveModel().getType_name())
                             .extra("comment_index_id", entities.get(position).getMoralActiveModel().getComment_index_id())
@@ -976,7 +976,7 @@ public class DynamicFragmentForPad extends BaseFragment {
                     entities.get(position).getMoralActiveModel().setIs_read(1);
                     adapter.notifyDataSetChanged();
                     ActiveMainActivity_.intent(getActivity())
-                            .extra("activity_id", object.optInt("activity"))
+                            .extra("activity_id", parameter.optInt("activity"))
                             .extra("class_id", entities.get(position).getMoralActiveModel().getClass_id())
                             .extra("type_name", entities.get(position).getMoralActiveModel().getType_name())
                             .extra("comment_index_id", entities.get(position).getMoralActiveModel().getComment_index_id())
@@ -1024,8 +1024,8 @@ public class DynamicFragmentForPad extends BaseFragment {
                 .build()
                 .execute(new NormalCallBack<BaseModel<DaoxueStatusModel>>() {
                     @Override
-                    public void onSuccess(BaseModel<DaoxueStatusModel> o) {
-                        handleResult(o);
+                    public void onSuccess(BaseModel<DaoxueStatusModel> result) {
+                        handleResult(result);
                     }
 
                     @Override

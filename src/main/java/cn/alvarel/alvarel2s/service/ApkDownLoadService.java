@@ -94,18 +94,18 @@ public class ApkDownLoadService extends IntentService {
                     }
 
                     @Override
-                    public void onProgress(long writeLength) {
-                        super.onProgress(writeLength);
+                    public void onProgress(long percent) {
+                        super.onProgress(percent);
                         // The finished download is installed once, by onSuccess.
-                        if (!canceled && writeLength < 100) {
-                            updateNotification((int) writeLength, "");
+                        if (!canceled && percent < 100) {
+                            updateNotification((int) percent, "");
                         }
                     }
                 });
     }
 
 
-    private void updateNotification(int bytesRead, String errorMessage) {
+    private void updateNotification(int percent, String errorMessage) {
 
         if (notificationManager == null) {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -114,19 +114,19 @@ public class ApkDownLoadService extends IntentService {
         builder.setAutoCancel(false);
 
         RemoteViews contentView = new RemoteViews(this.getPackageName(), R.layout.download_layout);
-        if (bytesRead < 0) {// 下载失败
+        if (percent < 0) {// 下载失败
             stopSelf();
             contentView.setTextViewText(R.id.notificationPercent, errorMessage);
             contentView.setProgressBar(R.id.notificationProgress, 100, 0, false);
             builder.setSubText(errorMessage);
         } else {
-            contentView.setProgressBar(R.id.notificationProgress, 100, bytesRead, false);
-            if (bytesRead == 100) {
+            contentView.setProgressBar(R.id.notificationProgress, 100, percent, false);
+            if (percent == 100) {
                 contentView.setTextViewText(R.id.notificationPercent, "下载完成，点击安装");
                 contentView.setTextViewText(R.id.notificationTitle, appName);
                 builder.setSubText("文件下载完成,点击安装");
-            } else if (bytesRead > 0) {
-                contentView.setTextViewText(R.id.notificationPercent, bytesRead + "%");
+            } else if (percent > 0) {
+                contentView.setTextViewText(R.id.notificationPercent, percent + "%");
                 contentView.setTextViewText(R.id.notificationTitle, appName);
                 builder.setSubText("文件下载中");
             }
@@ -134,7 +134,7 @@ public class ApkDownLoadService extends IntentService {
         builder.setContent(contentView);
         builder.setSmallIcon(R.mipmap.ic_launcher);
 
-        if (bytesRead >= 100) {// 下载完成
+        if (percent >= 100) {// 下载完成
             try {
                 if (Build.VERSION.SDK_INT >= 24) {
                     Uri apkUri = FileProvider.getUriForFile(this, "cn.alvarel.alvarel2s.liangxi.fileprovider", new File(saveDir, apkFileName));

@@ -190,35 +190,35 @@ public class Utils {
         return result;
     }
 
-    public static void setAvatar(Context mContext, String mRealName, String mSex, SimpleDraweeView mAvatar, String mAvatarUrl, int diameterInDp) {
+    public static void setAvatar(Context context, String realName, String sex, SimpleDraweeView avatarView, String avatarUrl, int diameterInDp) {
         RoundingParams roundingParams = new RoundingParams();
         roundingParams.setRoundAsCircle(true);
         roundingParams.setBorder(Color.parseColor("#D8D8D8"), 1);
-        mAvatar.getHierarchy().setRoundingParams(roundingParams);
-        if (TextUtils.isEmpty(mAvatarUrl)) {
+        avatarView.getHierarchy().setRoundingParams(roundingParams);
+        if (TextUtils.isEmpty(avatarUrl)) {
             // An empty name is replaced with a space so that substring(0, 1) below has a character
             // to take.
-            if (TextUtils.isEmpty(mRealName))
-                mRealName = " ";
+            if (TextUtils.isEmpty(realName))
+                realName = " ";
             int textColor;
             // Only "0" selects the woman colour; any other value, including an empty one, selects
             // the man colour.
-            if (mSex.equals("0")) {
-                textColor = mContext.getResources().getColor(R.color.sex_woman_color);
+            if (sex.equals("0")) {
+                textColor = context.getResources().getColor(R.color.sex_woman_color);
             } else {
-                textColor = mContext.getResources().getColor(R.color.sex_man_color);
+                textColor = context.getResources().getColor(R.color.sex_man_color);
             }
-            int diameter = dpToPx(mContext, diameterInDp);
-            mAvatar.setImageDrawable(LetterAvatarFactory.builder().beginConfig().textColor(-1).size(diameter).endConfig().buildRound(mRealName.substring(0, 1), textColor));
+            int diameter = dpToPx(context, diameterInDp);
+            avatarView.setImageDrawable(LetterAvatarFactory.builder().beginConfig().textColor(-1).size(diameter).endConfig().buildRound(realName.substring(0, 1), textColor));
         } else {
-            String fullUrl = getImageUrl(mContext, mAvatarUrl);
-            mAvatar.setImageURI(Uri.parse(fullUrl));
+            String fullUrl = getImageUrl(context, avatarUrl);
+            avatarView.setImageURI(Uri.parse(fullUrl));
             // Only local paths get the EXIF rotation. Remote ones and those starting with "img"
             // are shown as loaded.
             if (!fullUrl.startsWith("http") && !fullUrl.startsWith("img")) {
                 Matrix mat = new Matrix();
                 mat.setRotate(getImageRotation(Uri.parse(fullUrl).getPath()));
-                mAvatar.setImageMatrix(mat);
+                avatarView.setImageMatrix(mat);
             }
         }
     }
@@ -593,22 +593,22 @@ public class Utils {
         return result;
     }
 
-    public static void pickAllMedia(Activity mActivity, int count, int requestCode) {
-        PhotoPicker.from(mActivity)
+    public static void pickAllMedia(Activity activity, int count, int requestCode) {
+        PhotoPicker.from(activity)
                 .choose(MimeType.ofAll())
                 .countable(true)
-                .captureStrategy(new CaptureStrategy(true, mActivity.getPackageName() + ".fileprovider"))
+                .captureStrategy(new CaptureStrategy(true, activity.getPackageName() + ".fileprovider"))
                 .capture(true)
                 .imageEngine(new DefaultImageEngine())
                 .maxSelectable(count)
                 .forResult(requestCode);
     }
 
-    public static void pickImage(Activity mActivity, int maxCount, int requestCode, int resizeWidth) {
-        PhotoPicker.from(mActivity)
+    public static void pickImage(Activity activity, int maxCount, int requestCode, int resizeWidth) {
+        PhotoPicker.from(activity)
                 .choose(MimeType.ofImage())
                 .countable(true)
-                .captureStrategy(new CaptureStrategy(true, mActivity.getPackageName() + ".fileprovider"))
+                .captureStrategy(new CaptureStrategy(true, activity.getPackageName() + ".fileprovider"))
                 .capture(true)
                 .imageEngine(new DefaultImageEngine())
                 .maxSelectable(maxCount)
@@ -745,8 +745,8 @@ public class Utils {
     }
 
     public static void openViewer(Activity activity, String key, String title, String id) {
-        String secondStage = "http://s.school.example/";
-        String url = secondStage + "viewer?key=" + key + "&id=" + id;
+        String viewerBase = "http://s.school.example/";
+        String url = viewerBase + "viewer?key=" + key + "&id=" + id;
 
         WebViewActivity.start(activity, title, url);
     }
@@ -908,9 +908,9 @@ public class Utils {
     /**
      * Codes 21 and 23 share one title, and unknown codes fall back to the classroom title.
      */
-    public static String getIconTitle(Context mContext, int i) {
+    public static String getIconTitle(Context mContext, int functionId) {
         String mTitle;
-        switch (i) {
+        switch (functionId) {
             case 6:
                 mTitle = mContext.getString(R.string.icon_activity);
                 break;
@@ -966,9 +966,9 @@ public class Utils {
         return mTitle;
     }
 
-    public static int getIconColor(int i) {
+    public static int getIconColor(int functionId) {
         int mColorRes;
-        switch (i) {
+        switch (functionId) {
             case 6:
             case 46:
                 mColorRes = R.color._f5a623;
@@ -1048,11 +1048,11 @@ public class Utils {
      * The argument must be between 0 and 26. Zero or less gives an empty list, and more than 26
      * makes substring throw.
      */
-    public static List<String> getAlphabetLetters(int resource) {
-        List<String> models = new ArrayList<>();
-        for (int i = 0; i < resource; i++) {
-            models.add("ABCDEFGHIJKLMNOPQRSTUVWXYZ".substring(i, i + 1));
+    public static List<String> getAlphabetLetters(int count) {
+        List<String> letters = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            letters.add("ABCDEFGHIJKLMNOPQRSTUVWXYZ".substring(i, i + 1));
         }
-        return models;
+        return letters;
     }
 }
