@@ -80,24 +80,24 @@ public class ErrorLianXiReviseActivity extends BaseToolbarActivity {
 
     private  void  loadPage(){
       if(typeId==0){
-          url="http://school.example/app/exercise/app_exercise/exercise?exercise_id="+String.valueOf(exerciseId);
+          url="http://school.example/app/exercise/app_exercise/exercise?exercise_id="+exerciseId;
       }else if(typeId==1){
-          url="http://school.example/app/exam_error_book/App_error_book/error_book?exam_paper_id="+String.valueOf(exerciseId);
+          url="http://school.example/app/exam_error_book/App_error_book/error_book?exam_paper_id="+exerciseId;
       }
         webView.loadUrl(url);
         webView.setWebViewClient(new  WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("k12tos://")&&url.contains("uuid")) {
-                    String uuid = url.substring(url.indexOf("=") + 1, url.length());
+                    String uuid = url.substring(url.indexOf("=") + 1);
                     fetchQuestions(uuid);
                 }else  if(url.startsWith("k12tos://")&&url.contains("files")){
-                    String displayurl=url.substring(url.indexOf("=")+1,url.length());
-                    List<String> urls=new ArrayList<String>();
+                    String displayurl=url.substring(url.indexOf("=")+1);
+                    List<String> urls=new ArrayList<>();
                     while (displayurl!=null){
                         if(displayurl.contains(",")){
                             urls.add(displayurl.substring(0,displayurl.indexOf(",")));
-                            displayurl=displayurl.substring(displayurl.indexOf(",")+1,displayurl.length());
+                            displayurl=displayurl.substring(displayurl.indexOf(",")+1);
                         }else {
                             urls.add(displayurl);
                             displayurl=null;

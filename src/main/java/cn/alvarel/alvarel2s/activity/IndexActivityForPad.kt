@@ -4,10 +4,8 @@ import android.jiang.com.library.ws_ret
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.support.design.widget.NavigationView
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.widget.DrawerLayout
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
@@ -81,8 +79,7 @@ class IndexActivityForPad : BaseActivity(), View.OnClickListener,
 
     private fun initDrawerHeader(personalModel: PersonalModel) {
         // Header 0 is the only one read; its views receive the click listeners handled in onClick.
-        val headerView = nav_view.getHeaderView(0)
-        mDrawerView = headerView
+        mDrawerView = nav_view.getHeaderView(0)
         mDrawerView.findViewById<TextView>(R.id.drawer_username).text = personalModel.details.name
         Utils.setAvatar(this, personalModel.details.name,
                 personalModel.details.sex.toString(), mDrawerView.findViewById<SimpleDraweeView>(R.id.drawer_icon), personalModel.details.avatar, 35)

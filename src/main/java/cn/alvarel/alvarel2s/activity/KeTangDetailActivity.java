@@ -44,7 +44,7 @@ public class KeTangDetailActivity extends BaseToolbarActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // the real document url follows the custom scheme prefix
                 if (url.startsWith("k12tos://") && url.contains("http")) {
-                    String tmpUrl = url.substring(21, url.length());
+                    String tmpUrl = url.substring(21);
                     WeiKeTwoActivity_.intent(KeTangDetailActivity.this)
                             .extra("url", tmpUrl)
                             .extra("title", title)

@@ -46,7 +46,6 @@ open class SuZhiBaoGaoActivity : BaseToolbarActivity() {
 
 
     private var gradeId: Int = 0                  //年级ID
-    private val semesterId = charArrayOf('1', '2', '3')
     private val phoneType: Int = 2                 //phone_type参数
     private var semester: Int = 1
 
@@ -115,8 +114,6 @@ open class SuZhiBaoGaoActivity : BaseToolbarActivity() {
 
     //获取学期显示
     private fun triggerFetchTermList() {
-
-        val termIds = UserInfoManager.getInstance().getTermInfo(this).term_id
         //获取term学期
         RouteRequests.createShortRouteRequest(this@SuZhiBaoGaoActivity, "record/archives_diathesis/term_list").with(this@SuZhiBaoGaoActivity)
                 .addParams("grade_id", gradeId.toString())

@@ -26,7 +26,7 @@ import org.androidannotations.annotations.EActivity
 @EActivity(R.layout.activity_szbg_add_pingyu)
 open class SuZhiBaoGaoAddPingYuActivity : BaseToolbarActivity() {
     lateinit var model: SuZhiBaoGaoPingYuModel
-    var role = SuZhiBaoGaoAddPingYuActivity.Role.parentRole
+    var role = Role.parentRole
     var termId: String = ""
     var studentId: String = ""
     var semesterId: String = ""
@@ -127,14 +127,14 @@ open class SuZhiBaoGaoAddPingYuActivity : BaseToolbarActivity() {
     override fun onToolbarRightClick() {
         showLoading()
 
-        // Role 0 is parentRole. The role picks both the endpoint and the name of the text
+        // The role picks both the endpoint and the name of the text
         // parameter, and semester_id carries a value only for the parent.
-        RouteRequests.createRouteRequest(this,if (role == 0) "record/archives_diathesis/opinion_edit" else "record/archives_diathesis/student_opinion_edit")
+        RouteRequests.createRouteRequest(this,if (role == Role.parentRole) "record/archives_diathesis/opinion_edit" else "record/archives_diathesis/student_opinion_edit")
                 .addHeader("k12av","1.1")
                 .addParams("student_id",studentId)
                 .addParams("term_id",termId)
-                .addParams("semester_id", if (role == 0) semesterId else "")
-                .addParams(if (role == 0) "opinion" else "student_opinion", editText.text.toString().trim())
+                .addParams("semester_id", if (role == Role.parentRole) semesterId else "")
+                .addParams(if (role == Role.parentRole) "opinion" else "student_opinion", editText.text.toString().trim())
                 .build().execute(object : NormalCallBack<BaseModel<Any>>() {
             override fun onSuccess(response: BaseModel<Any>?) {
                 handleResponse(response)

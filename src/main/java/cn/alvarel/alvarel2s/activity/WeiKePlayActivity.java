@@ -130,23 +130,17 @@ public class WeiKePlayActivity extends BaseToolbarActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean b = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             finish();
 
-            b = true;
-        } else {
-            b = super.onKeyUp(keyCode, event);
+            return true;
         }
-        return b;
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
     public void onPause() {
-        if (webView != null){
-
-        }
         super.onPause();
 
     }

@@ -183,16 +183,13 @@ public class WeikeAcitivity extends BaseActivity {
      */
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean b = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             finish();
 
-            b = true;
-        } else {
-            b = super.onKeyUp(keyCode, event);
+            return true;
         }
-        return b;
+        return super.onKeyUp(keyCode, event);
     }
 
 

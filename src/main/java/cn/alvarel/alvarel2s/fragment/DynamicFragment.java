@@ -978,7 +978,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
 
                 case 30:
                     //测验
-                    if (!TextUtils.isEmpty(dataList.get(position).getUrl())&&(dataList.get(position).getFunction_id()!=30||dataList.get(position).getmCeYanCenterModel()==null||dataList.get(position).getmCeYanCenterModel().getMode()==0)) {
+                    if (!TextUtils.isEmpty(dataList.get(position).getUrl())&&(dataList.get(position).getmCeYanCenterModel()==null||dataList.get(position).getmCeYanCenterModel().getMode()==0)) {
                         RefreshWebActivity_.intent(getActivity()).extra("url", "http://s.campus.example/" + dataList.get(position).getUrl()).start();
                     }
                     break;

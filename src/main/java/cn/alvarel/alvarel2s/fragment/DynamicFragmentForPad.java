@@ -985,13 +985,9 @@ public class DynamicFragmentForPad extends BaseFragment {
                     break;
                 case 30:
                     if (!TextUtils.isEmpty(entities.get(position).getUrl())) {
-                        if (entities.get(position).getFunction_id() == 30) {
-                            // Quiz entries open the web report only when their mode is 0 (or no
-                            // quiz detail came) and they have a URL.
-                            if (entities.get(position).getmCeYanCenterModel() == null || entities.get(position).getmCeYanCenterModel().getMode() == 0) {
-                                RefreshWebActivity_.intent(getActivity()).extra("url", "http://s.learning-portal.example/" + entities.get(position).getUrl()).start();
-                            }
-                        } else {
+                        // Quiz entries open the web report only when their mode is 0 (or no
+                        // quiz detail came) and they have a URL.
+                        if (entities.get(position).getmCeYanCenterModel() == null || entities.get(position).getmCeYanCenterModel().getMode() == 0) {
                             RefreshWebActivity_.intent(getActivity()).extra("url", "http://s.learning-portal.example/" + entities.get(position).getUrl()).start();
                         }
                     }

@@ -157,7 +157,7 @@ public class ApkDownLoadService extends IntentService {
                 }
                 builder.setSubText("下载完成,点击安装");
 
-                builder.setPriority(android.app.Notification.PRIORITY_MAX);
+                builder.setPriority(Notification.PRIORITY_MAX);
                 builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                 builder.build();
                 stopSelf();

@@ -12,8 +12,6 @@ import cn.alvarel.alvarel2s.response.User;
  */
 public class RouteRequests {
 
-    private static boolean enabled = false;
-
     /**
      * Attaches the school code and token, so this throws NullPointerException when no relation is
      * stored for the user.
