@@ -44,7 +44,7 @@ import cn.alvarel.alvarel2s.response.RelationModel;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13-J24: the feature screens, started as the app starts them, against the stand-in gateway. */
+/** The feature screens, started as the app starts them, against the stand-in gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class FeatureScreensTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -113,7 +113,7 @@ public class FeatureScreensTest {
     }
 
     @Test
-    public void j18_j13_evaluationTaskOpensAtTheEvaluatorsTab() {
+    public void evaluationTaskOpensAtTheEvaluatorsTab() {
         EvaluateListActivity list = evaluationList("k12tos://get_task_id?task_id=7&task_type=PMST&method=view&code=S");
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals("7 PMST 2", next.getStringExtra("task_id") + " " + next.getStringExtra("type") + " " + next.getIntExtra("position", -1));
@@ -135,7 +135,7 @@ public class FeatureScreensTest {
     }
 
     @Test
-    public void j14_activityTabsFromTheFunctionListAndBackStepsBackInThePage() {
+    public void activityTabsFromTheFunctionListAndBackStepsBackInThePage() {
         ActiveMainActivity a = start(ActiveMainActivity_.class, ActiveMainActivity_.intent(ctx).extra("activity_id", 21)
                 .extra("class_id", 301).extra("type_name", "德育活动").extra("comment_index_id", 71).get());
         ViewPager pager = a.findViewById(R.id.viewPager);
@@ -167,7 +167,7 @@ public class FeatureScreensTest {
     }
 
     @Test
-    public void j15_activityDetailFromItsDeepLinkReloadsOnEvent10006() {
+    public void activityDetailFromItsDeepLinkReloadsOnEvent10006() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("alvarel2s://active/detail?http://school.example/app/activity/app_activity_details?activity_id=21&class_id=301&type=1"));
         assertEquals(ActiveDetailActivity_.class.getName(), ctx.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         ActiveDetailActivity a = start(ActiveDetailActivity_.class, link);
@@ -185,7 +185,7 @@ public class FeatureScreensTest {
     }
 
     @Test
-    public void j16_classroomErrorBookOpensDocumentsInTheViewer() {
+    public void classroomErrorBookOpensDocumentsInTheViewer() {
         KeTangDetailActivity a = start(KeTangDetailActivity_.class, KeTangDetailActivity_.intent(ctx).extra("title", "数学").extra("lesson_id", 801).get());
         View web = a.findViewById(R.id.progressWebView);
         assertEquals("http://s.school.example/app/cwnb/App_error_book/error_book?lesson_id=801", url(web));
@@ -196,7 +196,7 @@ public class FeatureScreensTest {
     }
 
     @Test
-    public void j17_wrongQuestionRevisionListsMicroLessonsAndOpensPhotos() {
+    public void wrongQuestionRevisionListsMicroLessonsAndOpensPhotos() {
         ErrorLianXiReviseActivity a = start(ErrorLianXiReviseActivity_.class,
                 ErrorLianXiReviseActivity_.intent(ctx).extra("type_id", 1).extra("exercise_id", 55).extra("title", "错题订正").get());
         View web = a.findViewById(R.id.lianxi_webview);
@@ -220,7 +220,7 @@ public class FeatureScreensTest {
     }
 
     @Test
-    public void j19_examCentreShowsOneWebTabPerCourse() {
+    public void examCentreShowsOneWebTabPerCourse() {
         ExamIndexActivity a = examCentre();
         ViewPager pager = a.findViewById(R.id.viewPager);
         until(() -> pager.getAdapter() != null && page(pager, 1) != null);
@@ -238,7 +238,7 @@ public class FeatureScreensTest {
     }
 
     @Test
-    public void j20_growthArchiveShowsGradeLeavesAndFourTabs() {
+    public void growthArchiveShowsGradeLeavesAndFourTabs() {
         GrowthDetailActivity a = start(GrowthDetailActivity_.class, GrowthDetailActivity_.intent(ctx).get());
         ViewPager pager = a.findViewById(R.id.viewpager);
         until(() -> "八年级".equals(text(a, R.id.toolbar_title)) && !"- -".equals(text(a, R.id.tvOneLeaveNum)) && page(pager, 3) != null);
@@ -277,7 +277,7 @@ public class FeatureScreensTest {
     }
 
     @Test
-    public void j21_qualityReportShowsTheTermsReportAndReloadsAfterAComment() {
+    public void qualityReportShowsTheTermsReportAndReloadsAfterAComment() {
         SuZhiBaoGaoActivity a = start(SuZhiBaoGaoActivity_.class, SuZhiBaoGaoActivity_.intent(ctx).get());
         WebView web = a.findViewById(R.id.web_view);
         until(() -> url(web) != null);
@@ -319,7 +319,7 @@ public class FeatureScreensTest {
     }
 
     @Test
-    public void j22_addCommentLoadsBothCommentsInTheirTabs() {
+    public void addCommentLoadsBothCommentsInTheirTabs() {
         SuZhiBaoGaoAddPingYuActivity a = addComment(11);
         assertEquals("添加评语", text(a, R.id.toolbar_title));
         assertEquals("孩子这一学年进步很大，继续加油！", text(a, R.id.editText));
@@ -366,7 +366,7 @@ public class FeatureScreensTest {
     }
 
     @Test
-    public void j23_microLessonPlayerIsFullScreenAndStartsPlaybackFromTheBridge() throws Exception {
+    public void microLessonPlayerIsFullScreenAndStartsPlaybackFromTheBridge() throws Exception {
         WeiKePlayActivity a = start(WeiKePlayActivity_.class, WeiKePlayActivity_.intent(ctx).extra("weike_id", "wk-8d20").get());
         WebView web = a.findViewById(R.id.webview);
         assertEquals("http://app.school.example/app/wmplayer/app_wmplayer?id=wk-8d20", url(web));
@@ -379,7 +379,7 @@ public class FeatureScreensTest {
     }
 
     @Test
-    public void j24_microLessonHoldsTheWakeLockWhileShown() {
+    public void microLessonHoldsTheWakeLockWhileShown() {
         ActivityController<WeikeAcitivity_> c = Robolectric.buildActivity(WeikeAcitivity_.class,
                 WeikeAcitivity_.intent(ctx).extra("weike_key", "wk-7c1a").get()).setup();
         assertEquals("http://app.school.example/app/wmplayer/app_wmplayer?id=wk-7c1a", url(c.get().findViewById(R.id.weike_webview)));

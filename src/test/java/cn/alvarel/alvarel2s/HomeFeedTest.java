@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6, J8: the phone feed of the signed-in junior student (12 rows in pages of 5). */
+/** The phone feed of the signed-in junior student (12 rows in pages of 5). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
     private ActivityController<IndexActivity> controller;

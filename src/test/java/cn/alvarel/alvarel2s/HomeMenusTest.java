@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10-J12: the study, development and record menus of the phone home, each item opening its screen. */
+/** The study, development and record menus of the phone home, each item opening its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenusTest {
     private ActivityController<IndexActivity> controller;

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-// J4: push kinds and push URIs open their screens with their extras; kind 48 logs out.
+// Push kinds and push URIs open their screens with their extras; kind 48 logs out.
 @RunWith(RobolectricTestRunner.class)
 public class PushIntentRouterTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J1: a delivered push posts a notification that opens its screen, and sets the badge.
+// A delivered push posts a notification that opens its screen, and sets the badge.
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J5: the update download from the file server ends in the install intent; a bad url in the failure notification.
+// The update download from the file server ends in the install intent; a bad url in the failure notification.
 @RunWith(RobolectricTestRunner.class)
 public class ApkDownLoadServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();

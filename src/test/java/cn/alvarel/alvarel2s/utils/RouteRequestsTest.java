@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-// J2: requests through the route gateway stand-in with App's HTTPS client.
+// Requests through the route gateway stand-in with App's HTTPS client.
 @RunWith(RobolectricTestRunner.class)
 public class RouteRequestsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J3: the helpers as the screens call them.
+// The helpers as the screens call them.
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
     private static final String FILE = "http://127.0.0.1:18080/";
