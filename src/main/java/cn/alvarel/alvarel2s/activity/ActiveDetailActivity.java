@@ -115,15 +115,11 @@ public class ActiveDetailActivity extends BaseToolbarActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean ret;
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-                webView.goBack();
-                ret = true;
-            } else {
-                ret = super.onKeyDown(keyCode, event);
-            }
-            return ret;
-
+            webView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
